@@ -1,5 +1,7 @@
 package com.android.rundriver.adapter;
 
+import com.android.rundriver.urls.Urls;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -152,7 +154,7 @@ public class DoonOrderAdapter16 extends BaseAdapter {
 
             jsonparam.put("params", c_param);
 
-            requestUtil.get("http://203.0.113.10:89/kpserver/orderArrived?param="
+            requestUtil.get(Urls.ORDERARRIVED
                             + jsonparam.toString(), new HttpRequestUtil.OnRequestObjectListener() {
                         @Override
                         public void onResponse(JSONObject response) {

@@ -1,5 +1,7 @@
 package com.android.rundriver.adapter;
 
+import com.android.rundriver.urls.Urls;
+
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -76,7 +78,7 @@ public class FindAdapter extends BaseAdapter {
 			fb.configLoadfailImage(R.drawable.carfail);
 			fb.configLoadingImage(R.drawable.carfail);
 			// getImgUrl holds only a file name, which is appended to the fixed upload path.
-			fb.display(viewHolder.headurl,"http://203.0.113.10:89/resources/upload/image/"+model.getImgUrl());
+			fb.display(viewHolder.headurl,Urls.SERVERIMG+model.getImgUrl());
 		}
 		
 		// Types "1" to "4" each pick an icon; any other value leaves the icon unchanged.

@@ -1,5 +1,7 @@
 package com.android.rundriver.adapter;
 
+import com.android.rundriver.urls.Urls;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -77,7 +79,7 @@ public class NewsAccessListAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(accessNewsList.getUserImg()) && !"null".equals(accessNewsList.getUserImg())) {
 			fb.configLoadfailImage(R.drawable.carfail);
 			fb.configLoadingImage(R.drawable.carfail);
-			fb.display(viewHolder.headurl, "http://203.0.113.10:89/resources/upload/image/" + accessNewsList.getUserImg());
+			fb.display(viewHolder.headurl, Urls.SERVERIMG + accessNewsList.getUserImg());
 		}
 
 		// A final copy of the holder lets the listener reach this row's count and like views.
@@ -98,7 +100,7 @@ public class NewsAccessListAdapter extends BaseAdapter {
 	public void newsCommentNice(String newsCommentId, final TextView counttv, final AccessNewsList accessNewsList,
 			final ImageView love) {
 		// The request built by RequestParamtlc is posted to this fixed endpoint.
-		String SERVERURL = "http://203.0.113.10:89/kpserver/newsCommentNice?param=";
+		String SERVERURL = Urls.newsCommentNice;
 		HttpRequestUtilTlc httppost = new HttpRequestUtilTlc(mContext);
 		httppost.post(SERVERURL,
 				new RequestParamtlc().newsCommentNice(mContext, newsCommentId).toString(),

@@ -1,5 +1,7 @@
 package com.android.rundriver.adapter;
 
+import com.android.rundriver.urls.Urls;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -187,7 +189,7 @@ public class ReturnBackAdapter extends BaseSwipeAdapter {
     public void deleteReturnVehicle(String id, final int position) {
         startProgressDialog();
         HttpRequestUtilTlc httppost = new HttpRequestUtilTlc(mContext);
-        httppost.post("http://203.0.113.10:89/kpserver/deleteReturnVehicle?param=", new RequestParamtlc().deleteReturnVehicle(id).toString(),
+        httppost.post(Urls.DELETERETURNVEHICLE, new RequestParamtlc().deleteReturnVehicle(id).toString(),
                 new HttpRequestUtilTlc.OnRequestListener() {
 
                     @Override

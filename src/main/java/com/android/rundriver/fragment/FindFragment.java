@@ -1,5 +1,7 @@
 package com.android.rundriver.fragment;
 
+import com.android.rundriver.urls.Urls;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -88,7 +90,7 @@ public class FindFragment extends BaseFragment {
 	 */
 	public void queryNewsList() {
 		HttpRequestUtilTlc httppost = new HttpRequestUtilTlc(getActivity());
-		String url = "http://203.0.113.10:89/kpserver/queryNewsList?param=";
+		String url = Urls.queryNewsList;
 		String param = new RequestParamtlc().queryNewsList(getActivity(),
 				pageNo).toString();
 		httppost.post(url, param, new HttpRequestUtilTlc.OnRequestListener() {

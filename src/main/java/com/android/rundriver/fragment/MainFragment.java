@@ -1,5 +1,7 @@
 package com.android.rundriver.fragment;
 
+import com.android.rundriver.urls.Urls;
+
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -202,7 +204,7 @@ public class MainFragment extends BaseFragment
     private void getUserStatus(final Class<?> clazz)
     {
         HttpRequestUtilTlc httppost = new HttpRequestUtilTlc( getActivity() );
-        httppost.post("http://203.0.113.10:89/kpserver/getUserStatus", new RequestParamtlc().getUserStatus( getActivity() ).toString(), new HttpRequestUtilTlc.OnRequestListener() {
+        httppost.post(Urls.GETUSERSTATUS, new RequestParamtlc().getUserStatus( getActivity() ).toString(), new HttpRequestUtilTlc.OnRequestListener() {
 
             @Override
             public void onSuccess(int statusCode, String content)

@@ -1,5 +1,7 @@
 package com.android.rundriver.fragment;
 
+import com.android.rundriver.urls.Urls;
+
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -53,7 +55,7 @@ public class MenuLeftFragment extends BaseFragment
         {
             fb.configLoadfailImage(R.drawable.carfail);
             fb.configLoadingImage(R.drawable.carfail);
-            fb.display( avatar_iv, "http://203.0.113.10:89/resources/upload/image/" + useravatar );
+            fb.display( avatar_iv, Urls.SERVERIMG + useravatar );
         }
         initListener();
     }
@@ -165,7 +167,7 @@ public class MenuLeftFragment extends BaseFragment
     private void getUserStatus(final Class<?> clazz)
     {
         HttpRequestUtilTlc httppost = new HttpRequestUtilTlc( getActivity() );
-        httppost.post("http://203.0.113.10:89/kpserver/getUserStatus", new RequestParamtlc().getUserStatus( getActivity() ).toString(), new HttpRequestUtilTlc.OnRequestListener() {
+        httppost.post(Urls.GETUSERSTATUS, new RequestParamtlc().getUserStatus( getActivity() ).toString(), new HttpRequestUtilTlc.OnRequestListener() {
 
             @Override
             public void onSuccess(int statusCode, String content)
@@ -224,7 +226,7 @@ public class MenuLeftFragment extends BaseFragment
     {
         startProgressDialog();
         HttpRequestUtilTlc httppost = new HttpRequestUtilTlc( getActivity() );
-        httppost.post("http://203.0.113.10:89/kpserver/queryDriverBaseInfo", new RequestParamtlc().queryDriverBaseInfo( getActivity() ).toString(), new HttpRequestUtilTlc.OnRequestListener() {
+        httppost.post(Urls.QUERYDRIVERBASEINFO, new RequestParamtlc().queryDriverBaseInfo( getActivity() ).toString(), new HttpRequestUtilTlc.OnRequestListener() {
 
             @Override
             public void onSuccess(int statusCode, String content)
@@ -239,7 +241,7 @@ public class MenuLeftFragment extends BaseFragment
                         if ( (!TextUtils.isEmpty(jsonobject1.getString("driverinImg")))) {
                             fb.configLoadfailImage(R.drawable.pic_icon_default);
                             fb.configLoadingImage(R.drawable.pic_icon_default);
-                            fb.display(avatar_iv, "http://203.0.113.10:89/resources/upload/image/" + jsonobject1.getString("driverinImg"));
+                            fb.display(avatar_iv, Urls.SERVERIMG + jsonobject1.getString("driverinImg"));
                         }
 
                         jsonobject1.getString("status");

@@ -1,5 +1,7 @@
 package com.android.rundriver.fragment;
 
+import com.android.rundriver.urls.Urls;
+
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -189,7 +191,7 @@ public class MenuRightFragment extends BaseFragment {
 	public void queryMyDriverInfo() {
 		startProgressDialog();
 		HttpRequestUtilTlc httppost = new HttpRequestUtilTlc(getActivity());
-		httppost.post("http://203.0.113.10:89/kpserver/queryDriverBaseInfo",
+		httppost.post(Urls.QUERYDRIVERBASEINFO,
 				new RequestParamtlc().queryDriverBaseInfo(getActivity()).toString(),
 				new HttpRequestUtilTlc.OnRequestListener() {
 
@@ -204,7 +206,7 @@ public class MenuRightFragment extends BaseFragment {
 								if(!TextUtils.isEmpty(jsonObject1.getString("driverinImg"))){
 									fb.configLoadfailImage(R.drawable.pic_icon_default);
 									fb.configLoadingImage(R.drawable.pic_icon_default);
-									fb.display(avatar_iv,"http://203.0.113.10:89/resources/upload/image/"+
+									fb.display(avatar_iv,Urls.SERVERIMG+
 													jsonObject1.getString("driverinImg"));
 								}
 								if (!TextUtils.isEmpty(jsonObject1
@@ -267,7 +269,7 @@ public class MenuRightFragment extends BaseFragment {
 
 	private void getUserStatus(final Class<?> clazz, final int position) {
 		HttpRequestUtilTlc httppost = new HttpRequestUtilTlc(getActivity());
-		httppost.post("http://203.0.113.10:89/kpserver/getUserStatus",
+		httppost.post(Urls.GETUSERSTATUS,
 				new RequestParamtlc().getUserStatus(getActivity()).toString(),
 				new HttpRequestUtilTlc.OnRequestListener() {
 					@Override
@@ -317,7 +319,7 @@ public class MenuRightFragment extends BaseFragment {
 	
 	private void setUserSignTime(String flags) {
 		HttpRequestUtilTlc httppost = new HttpRequestUtilTlc(getActivity());
-		httppost.post("http://203.0.113.10:89/kpserver/setUserSignTime?param=",
+		httppost.post(Urls.setUserSignTime,
 				new RequestParamtlc().setUserSignTime(getActivity(),flags).toString(),
 				new HttpRequestUtilTlc.OnRequestListener() {
 					@Override
@@ -351,7 +353,7 @@ public class MenuRightFragment extends BaseFragment {
 	
 	private void setUserSignTime2(String flags) {
 		HttpRequestUtilTlc httppost = new HttpRequestUtilTlc(getActivity());
-		httppost.post("http://203.0.113.10:89/kpserver/setUserSignTime?param=",
+		httppost.post(Urls.setUserSignTime,
 				new RequestParamtlc().setUserSignTime(getActivity(),flags).toString(),
 				new HttpRequestUtilTlc.OnRequestListener() {
 					@Override

@@ -1,5 +1,7 @@
 package com.android.rundriver.fragment;
 
+import com.android.rundriver.urls.Urls;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -201,7 +203,7 @@ public class MyFragment extends BaseFragment {
 
 	private void getUserStatus() {
 		HttpRequestUtilTlc httppost = new HttpRequestUtilTlc(getActivity());
-		httppost.post("http://203.0.113.10:89/kpserver/getUserStatus",
+		httppost.post(Urls.GETUSERSTATUS,
 				new RequestParamtlc().getUserStatus(getActivity()).toString(),
 				new HttpRequestUtilTlc.OnRequestListener() {
 					@Override

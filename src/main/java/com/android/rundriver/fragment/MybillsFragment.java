@@ -1,5 +1,7 @@
 package com.android.rundriver.fragment;
 
+import com.android.rundriver.urls.Urls;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -54,7 +56,7 @@ public class MybillsFragment extends Fragment {
 		switch (mflag) {
 
 			case 1:
-				http.post("http://203.0.113.10:89/kpserver/queryDriverTX?param=", new RequestParamtlc().queryDriverSR(getActivity())
+				http.post(Urls.queryDriverTX, new RequestParamtlc().queryDriverSR(getActivity())
 								.toString(),
 						new HttpRequestUtilTlc.OnRequestListener() {
 
@@ -93,7 +95,7 @@ public class MybillsFragment extends Fragment {
 				break;
 
 			case 2:
-				http.post("http://203.0.113.10:89/kpserver/queryDriverSR?param=", new RequestParamtlc().queryDriverSR(getActivity())
+				http.post(Urls.queryDriverSR, new RequestParamtlc().queryDriverSR(getActivity())
 								.toString(),
 						new HttpRequestUtilTlc.OnRequestListener() {
 

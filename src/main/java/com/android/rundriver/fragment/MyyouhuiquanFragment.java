@@ -1,5 +1,7 @@
 package com.android.rundriver.fragment;
 
+import com.android.rundriver.urls.Urls;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -44,11 +46,11 @@ public class MyyouhuiquanFragment extends Fragment {
 
 		HttpRequestUtilTlc http = new HttpRequestUtilTlc(getActivity());
 		if (mflag == 0) {
-			url = "http://203.0.113.10:89/kpserver/queryEffectiveCoupons?param=";
+			url = Urls.QUERYEFFECTIVECOUPONS;
 
 		} else {
 
-			url = "http://203.0.113.10:89/kpserver/queryUnEffectiveCoupons?param=";
+			url = Urls.QUERYUNEFFECTIVECOUPONS;
 
 		}
 

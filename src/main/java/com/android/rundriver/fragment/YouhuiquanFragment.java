@@ -1,5 +1,7 @@
 package com.android.rundriver.fragment;
 
+import com.android.rundriver.urls.Urls;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -51,7 +53,7 @@ public class YouhuiquanFragment extends com.android.devlib.base.BaseFragment {
 		startProgressDialog();
 
 		HttpRequestUtilTlc httppost = new HttpRequestUtilTlc(getActivity());
-		httppost.post("http://203.0.113.10:89/kpserver/queryIntegration?param=",
+		httppost.post(Urls.QUERYINTEGRATION,
 				new RequestParamtlc().queryIntegration(getActivity())
 						.toString(), new HttpRequestUtilTlc.OnRequestListener() {
 

@@ -1,5 +1,7 @@
 package com.android.rundriver.fragment;
 
+import com.android.rundriver.urls.Urls;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -48,7 +50,7 @@ public class YuEFragment extends com.android.devlib.base.BaseFragment {
 	}
 	private void getUserStatus() {
 		HttpRequestUtilTlc httppost = new HttpRequestUtilTlc(getActivity());
-		httppost.post("http://203.0.113.10:89/kpserver/getUserAccount?param=",
+		httppost.post(Urls.GETUSERACCOUNT,
 				new RequestParamtlc().getUserAccount(getActivity())
 						.toString(), new HttpRequestUtilTlc.OnRequestListener() {
 

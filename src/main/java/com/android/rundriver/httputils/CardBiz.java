@@ -1,5 +1,7 @@
 package com.android.rundriver.httputils;
 
+import com.android.rundriver.urls.Urls;
+
 import android.content.Context;
 
 import com.android.devlib.listener.OnResultListener;
@@ -43,7 +45,7 @@ public class CardBiz {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			String URL="http://203.0.113.10:89/kpserver/queryBankList?param=";
+			String URL=Urls.QUERYBANKLIST;
 			requestUtil.httpPost(URL, params, new HttpRequestUtil.OnRequestListener() {
 
 				@Override
@@ -128,7 +130,7 @@ public class CardBiz {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			String URL="http://203.0.113.10:89/kpserver/addBankInfo?param=";
+			String URL=Urls.ADDBANKINFO;
 			requestUtil.httpPost(URL, params, new HttpRequestUtil.OnRequestListener() {
 
 				@Override
@@ -196,7 +198,7 @@ public class CardBiz {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			String URL="http://203.0.113.10:89/kpserver/deleteBankInfo?param=";
+			String URL=Urls.DELETEBANKINFO;
 			requestUtil.httpPost(URL, params, new HttpRequestUtil.OnRequestListener() {
 
 				@Override

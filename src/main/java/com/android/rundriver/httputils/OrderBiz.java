@@ -1,5 +1,7 @@
 package com.android.rundriver.httputils;
 
+import com.android.rundriver.urls.Urls;
+
 import android.content.Context;
 
 import com.android.devlib.listener.OnResultListener;
@@ -45,7 +47,7 @@ public class OrderBiz {
             object.put("params",params);
             RequestParams param = new RequestParams();
             param.put("param",Encryption.encrypt(object.toString()));
-            requestUtil.httpPost("http://203.0.113.10:89/kpserver/queryRobbingOrderList?param=",param, new HttpRequestUtil.OnRequestListener() {
+            requestUtil.httpPost(Urls.ORDER_RESOURCE,param, new HttpRequestUtil.OnRequestListener() {
 
 				@Override
 				public void onSuccess(int statusCode, String value) {
@@ -113,7 +115,7 @@ public class OrderBiz {
             object.put("params", params);
             RequestParams param = new RequestParams();
             param.put("param", Encryption.encrypt(object.toString()));
-            requestUtil.httpPost("http://203.0.113.10:89/kpserver/queryOrder?param=",param, new HttpRequestUtil.OnRequestListener() {
+            requestUtil.httpPost(Urls.QUERYORDER,param, new HttpRequestUtil.OnRequestListener() {
 
 				@Override
 				public void onSuccess(int statusCode, String value) {
@@ -182,7 +184,7 @@ public class OrderBiz {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				requestUtil.httpPost("http://203.0.113.10:89/kpserver/queryOrderList?param=",param, new HttpRequestUtil.OnRequestListener() {
+				requestUtil.httpPost(Urls.QUERYORDERLIST,param, new HttpRequestUtil.OnRequestListener() {
 
 					@Override
 					public void onSuccess(int statusCode, String value) {
@@ -254,14 +256,14 @@ public class OrderBiz {
 		orderBean.carModels = JsonUtils.validStringIsNull(object, "carModels");
 		orderBean.carLength = JsonUtils.validIntIsNull(object, "carLength");
 		orderBean.price = JsonUtils.validStringIsNull(object, "price");
-		orderBean.merImg = "http://203.0.113.10:89/resources/upload/image/"+JsonUtils.validStringIsNull(object, "merImg");
+		orderBean.merImg = Urls.SERVERIMG+JsonUtils.validStringIsNull(object, "merImg");
 		orderBean.remark = JsonUtils.validStringIsNull(object, "remark");
 		orderBean.avoidCongestion = JsonUtils.validStringIsNull(object, "avoidCongestion");
 		orderBean.noFreeWay = JsonUtils.validStringIsNull(object, "noFreeWay");
 		orderBean.avoidCharges = JsonUtils.validStringIsNull(object, "avoidCharges");
 		orderBean.orderStatus = JsonUtils.validIntIsNull(object, "orderStatus");
 		orderBean.voiceContent = JsonUtils.validStringIsNull(object, "voiceContent");
-		orderBean.voiceName = "http://203.0.113.10:89/kpserver/voice/"+JsonUtils.validStringIsNull(object, "voiceName");
+		orderBean.voiceName = Urls.SERVER_VOICE+JsonUtils.validStringIsNull(object, "voiceName");
 		orderBean.sendType = JsonUtils.validIntIsNull(object, "sendType");
 		orderBean.randomNumber = JsonUtils.validStringIsNull(object, "randomNumber");
 		orderBean.consigneetel = JsonUtils.validStringIsNull(object, "withCarTel");
@@ -288,7 +290,7 @@ public class OrderBiz {
 			object.put("params", params);
 			RequestParams param = new RequestParams();
 			param.put("param", Encryption.encrypt(object.toString()));
-			requestUtil.httpPost("http://203.0.113.10:89/kpserver/rob?param=",param, new HttpRequestUtil.OnRequestListener() {
+			requestUtil.httpPost(Urls.ROB_ORDER,param, new HttpRequestUtil.OnRequestListener() {
 
 				@Override
 				public void onSuccess(int statusCode, String value) {
@@ -336,7 +338,7 @@ public class OrderBiz {
 			params.put("longitude", lon+"");
 			params.put("latitude", lat+"");
 			object.put("params", params);
-			requestUtil.get("http://203.0.113.10:89/kpserver/reportPosition?param="+object.toString(), new HttpRequestUtil.OnRequestObjectListener() {
+			requestUtil.get(Urls.REPORTPOSITION+object.toString(), new HttpRequestUtil.OnRequestObjectListener() {
 
 				@Override
 				public void onResponse(JSONObject response) {
@@ -363,7 +365,7 @@ public class OrderBiz {
 			params.put("longitude", lon+"");
 			params.put("latitude", lat+"");
 			object.put("params", params);
-			requestUtil.get("http://203.0.113.10:89/kpserver/userHeart?param="+object.toString(), new HttpRequestUtil.OnRequestObjectListener() {
+			requestUtil.get(Urls.USERHEART+object.toString(), new HttpRequestUtil.OnRequestObjectListener() {
 
 				@Override
 				public void onResponse(JSONObject response) {
@@ -394,7 +396,7 @@ public class OrderBiz {
 			params.put("orderId", orderId);
 			params.put("orderStatus", orderStatus);
 			object.put("params", params);
-			requestUtil.get("http://203.0.113.10:89/kpserver/updateOrderStatus?param="+object.toString(), new HttpRequestUtil.OnRequestObjectListener() {
+			requestUtil.get(Urls.UPDATEORDERSTATUS+object.toString(), new HttpRequestUtil.OnRequestObjectListener() {
 
 				@Override
 				public void onResponse(JSONObject response) {
@@ -434,7 +436,7 @@ public class OrderBiz {
 			object.put("params", params);
 			RequestParams urlPrames = new RequestParams();
 			urlPrames.put("param", Encryption.encrypt(object.toString()));
-			requestUtil.httpPost("http://203.0.113.10:89/kpserver/startShipping?param=",urlPrames, new HttpRequestUtil.OnRequestListener() {
+			requestUtil.httpPost(Urls.STARTSHIPPING,urlPrames, new HttpRequestUtil.OnRequestListener() {
 
 				@Override
 				public void onSuccess(int statusCode, String value) {
@@ -470,7 +472,7 @@ public class OrderBiz {
 	            JSONObject params = new JSONObject();
 	            params.put("userId", DataSaveUtil.obtainData(context, "userid", "", "account"));
 	            object.put("params", params);
-	            requestUtil.get("http://203.0.113.10:89/kpserver/getUserStatus?param="+object.toString(), new HttpRequestUtil.OnRequestObjectListener() {
+	            requestUtil.get(Urls.GETUSERSTATUS + "?param="+object.toString(), new HttpRequestUtil.OnRequestObjectListener() {
 
 	                @Override
 	                public void onResponse(JSONObject response) {
@@ -511,7 +513,7 @@ public class OrderBiz {
            params.put("randomNumber", randomNumber);
            params.put("sendType", sendType);
            object.put("params", params);
-           requestUtil.get("http://203.0.113.10:89/kpserver/orderArrived?param="+object.toString(), new HttpRequestUtil.OnRequestObjectListener() {
+           requestUtil.get(Urls.ORDERARRIVED+object.toString(), new HttpRequestUtil.OnRequestObjectListener() {
 
                @Override
                public void onResponse(JSONObject response) {

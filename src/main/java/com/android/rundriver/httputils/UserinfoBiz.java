@@ -1,5 +1,7 @@
 package com.android.rundriver.httputils;
 
+import com.android.rundriver.urls.Urls;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -61,7 +63,7 @@ public class UserinfoBiz {
 
 			RequestParams params = new RequestParams();
 			params.put("param", Encryption.encrypt(jsonObject.toString()));
-			requestUtil.httpPost("http://203.0.113.10:89/kpserver/driverRegister", params,new HttpRequestUtil.OnRequestListener() {
+			requestUtil.httpPost(Urls.REGIST, params,new HttpRequestUtil.OnRequestListener() {
 				@Override
 				public void onSuccess(int statusCode, String content) {
 					JSONObject regJson = null;
@@ -115,7 +117,7 @@ public class UserinfoBiz {
 
 			RequestParams params = new RequestParams();
 			params.put("param", Encryption.encrypt(jsonObject.toString()));
-			requestUtil.httpPost("http://203.0.113.10:89/kpserver/driverLogin", params,new HttpRequestUtil.OnRequestListener() {
+			requestUtil.httpPost(Urls.LOGIN, params,new HttpRequestUtil.OnRequestListener() {
 
 				@Override
 				public void onSuccess(int statusCode, String content) {
@@ -194,7 +196,7 @@ public class UserinfoBiz {
 
 			RequestParams params = new RequestParams();
 			params.put("param", Encryption.encrypt(jsonObject.toString()));
-			requestUtil.httpPost("http://203.0.113.10:89/kpserver/queryDriverBaseInfo", params,new HttpRequestUtil.OnRequestListener() {
+			requestUtil.httpPost(Urls.QUERYDRIVERBASEINFO, params,new HttpRequestUtil.OnRequestListener() {
 				@Override
 				public void onSuccess(int statusCode, String content) {
 					if(content != null){
@@ -204,7 +206,7 @@ public class UserinfoBiz {
 							if(result == 0){
 								JSONObject detailJson = jsonObj.getJSONObject("detail");
 								DriverInfoBean baseInfoBean = new DriverInfoBean();
-								baseInfoBean.driverinImg = "http://203.0.113.10:89/resources/upload/image/"+JsonUtils.validStringIsNull(detailJson, "driverinImg");
+								baseInfoBean.driverinImg = Urls.SERVERIMG+JsonUtils.validStringIsNull(detailJson, "driverinImg");
 								baseInfoBean.ranking = JsonUtils.validStringIsNull(detailJson,"ranking");
 								baseInfoBean.counts = JsonUtils.validStringIsNull(detailJson,"counts");
 								baseInfoBean.price   = JsonUtils.validStringIsNull(detailJson,"price");
@@ -241,7 +243,7 @@ public class UserinfoBiz {
 
 			RequestParams params = new RequestParams();
 			params.put("param", Encryption.encrypt(jsonObject.toString()));
-			requestUtil.httpPost("http://203.0.113.10:89/kpserver/queryMyDriverInfo?param=", params,new HttpRequestUtil.OnRequestListener() {
+			requestUtil.httpPost(Urls.QUERYMYDRIVERINFO, params,new HttpRequestUtil.OnRequestListener() {
 				@Override
 				public void onSuccess(int statusCode, String content) {
 					JSONObject responseJson;
@@ -257,12 +259,12 @@ public class UserinfoBiz {
 							identifyBean.plateNum = JsonUtils.validStringIsNull(detailJson, "plateNum");
 							identifyBean.withCarTel = JsonUtils.validStringIsNull(detailJson, "withCarTel");
 								
-							identifyBean.carImg = "http://203.0.113.10:89/resources/upload/image/"+JsonUtils.validStringIsNull(detailJson,"carImg");
-							identifyBean.driverinImg = "http://203.0.113.10:89/resources/upload/image/"+JsonUtils.validStringIsNull(detailJson, "driverinImg");
-							identifyBean.driversLicenseImg = "http://203.0.113.10:89/resources/upload/image/"+JsonUtils.validStringIsNull(detailJson,"driversLicenseImg");
-							identifyBean.drivingLicenseImg = "http://203.0.113.10:89/resources/upload/image/"+JsonUtils.validStringIsNull(detailJson,"drivingLicenseImg");
-							identifyBean.operationsImg = "http://203.0.113.10:89/resources/upload/image/"+JsonUtils.validStringIsNull(detailJson,"operationsImg");
-							identifyBean.cardNum = "http://203.0.113.10:89/resources/upload/image/"+JsonUtils.validStringIsNull(detailJson,"cardNum");
+							identifyBean.carImg = Urls.SERVERIMG+JsonUtils.validStringIsNull(detailJson,"carImg");
+							identifyBean.driverinImg = Urls.SERVERIMG+JsonUtils.validStringIsNull(detailJson, "driverinImg");
+							identifyBean.driversLicenseImg = Urls.SERVERIMG+JsonUtils.validStringIsNull(detailJson,"driversLicenseImg");
+							identifyBean.drivingLicenseImg = Urls.SERVERIMG+JsonUtils.validStringIsNull(detailJson,"drivingLicenseImg");
+							identifyBean.operationsImg = Urls.SERVERIMG+JsonUtils.validStringIsNull(detailJson,"operationsImg");
+							identifyBean.cardNum = Urls.SERVERIMG+JsonUtils.validStringIsNull(detailJson,"cardNum");
 							if(listener != null){
 								listener.onResult(0, null, identifyBean);
 							}
@@ -302,7 +304,7 @@ public class UserinfoBiz {
 
 			RequestParams params = new RequestParams();
 			params.put("param", Encryption.encrypt(jsonObject.toString()));
-			requestUtil.httpPost("http://203.0.113.10:89/kpserver/modCarStatus", params,new HttpRequestUtil.OnRequestListener() {
+			requestUtil.httpPost(Urls.SETCARSTATUS, params,new HttpRequestUtil.OnRequestListener() {
 				@Override
 				public void onSuccess(int statusCode, String content) {
 					try {
@@ -341,7 +343,7 @@ public class UserinfoBiz {
 
 			RequestParams params = new RequestParams();
 			params.put("param", Encryption.encrypt(jsonObject.toString()));
-			requestUtil.httpPost("http://203.0.113.10:89/kpserver/queryMyCarInfo", params,new HttpRequestUtil.OnRequestListener() {
+			requestUtil.httpPost(Urls.QUERYMYCARINFO, params,new HttpRequestUtil.OnRequestListener() {
 				@Override
 				public void onSuccess(int statusCode, String content) {
 					if(content != null){
@@ -403,7 +405,7 @@ public class UserinfoBiz {
 
 			RequestParams params = new RequestParams();
 			params.put("param", Encryption.encrypt(jsonObject.toString()));
-			requestUtil.httpPost("http://203.0.113.10:89/kpserver/validateDriverInfo", params,new HttpRequestUtil.OnRequestListener() {
+			requestUtil.httpPost(Urls.MODCARINFORMATION, params,new HttpRequestUtil.OnRequestListener() {
 				@Override
 				public void onSuccess(int statusCode, String content) {
 					if(content != null){
@@ -442,7 +444,7 @@ public class UserinfoBiz {
 			params.put("driverId", DataSaveUtil.obtainData(context, "userid", "", "account"));
 			params.put("flag", flag); 
 			params.put("file",new File(filePath));
-			requestUtil.httpPostWithFile("http://203.0.113.10:89/kpserver/validateDriverInfoImg",params,new HttpRequestUtil.OnRequestWithProgressListener() {
+			requestUtil.httpPostWithFile(Urls.VALIDATEDRIVERINFOIMG,params,new HttpRequestUtil.OnRequestWithProgressListener() {
 				
 				@Override
 				public void onSuccess(int statusCode, String content) {
@@ -507,7 +509,7 @@ public class UserinfoBiz {
 
 			RequestParams params = new RequestParams();
 			params.put("param", Encryption.encrypt(jsonObject.toString()));
-			requestUtil.httpPost("http://203.0.113.10:89/kpserver/findPassword", params,new HttpRequestUtil.OnRequestListener() {
+			requestUtil.httpPost(Urls.FINDPASSWORD, params,new HttpRequestUtil.OnRequestListener() {
 				
 				@Override
 				public void onSuccess(int statusCode, String content) {
@@ -552,7 +554,7 @@ public class UserinfoBiz {
 
 			RequestParams params = new RequestParams();
 			params.put("param", Encryption.encrypt(jsonObject.toString()));
-			requestUtil.httpPost("http://203.0.113.10:89/kpserver/createQuestion", params,new HttpRequestUtil.OnRequestListener() {
+			requestUtil.httpPost(Urls.FEED, params,new HttpRequestUtil.OnRequestListener() {
 				
 				@Override
 				public void onSuccess(int statusCode, String content) {
@@ -598,7 +600,7 @@ public class UserinfoBiz {
 
 			RequestParams params = new RequestParams();
 			params.put("param", Encryption.encrypt(jsonObject.toString()));
-			requestUtil.httpPost("http://203.0.113.10:89/kpserver/updateUserStatusValidate", params,new HttpRequestUtil.OnRequestListener() {
+			requestUtil.httpPost(Urls.UPDATEUSERSTATUSVALIDATE, params,new HttpRequestUtil.OnRequestListener() {
 				
 				@Override
 				public void onSuccess(int statusCode, String content) {
@@ -638,7 +640,7 @@ public class UserinfoBiz {
 
 			RequestParams params = new RequestParams();
 			params.put("param", Encryption.encrypt(jsonObject.toString()));
-			requestUtil.httpPost("http://203.0.113.10:89/kpserver/getUserStatus", params,new HttpRequestUtil.OnRequestListener() {
+			requestUtil.httpPost(Urls.GETUSERSTATUS, params,new HttpRequestUtil.OnRequestListener() {
 				
 				@Override
 				public void onSuccess(int statusCode, String content) {
@@ -682,7 +684,7 @@ public class UserinfoBiz {
 
 			RequestParams params = new RequestParams();
 			params.put("param", Encryption.encrypt(jsonObject.toString()));
-			requestUtil.httpPost("http://203.0.113.10:89/kpserver/checkPhoneIsExist", params,new HttpRequestUtil.OnRequestListener() {
+			requestUtil.httpPost(Urls.CHECKPHONEISEXIST, params,new HttpRequestUtil.OnRequestListener() {
 				
 				@Override
 				public void onSuccess(int statusCode, String content) {
@@ -745,7 +747,7 @@ public class UserinfoBiz {
 
 			RequestParams params = new RequestParams();
 			params.put("param", Encryption.encrypt(jsonObject.toString()));
-			requestUtil.httpPost("http://203.0.113.10:89/kpserver/getVerCode", params,new HttpRequestUtil.OnRequestListener() {
+			requestUtil.httpPost(Urls.GETVERCODE, params,new HttpRequestUtil.OnRequestListener() {
 				
 				@Override
 				public void onSuccess(int statusCode, String content) {

@@ -1,5 +1,7 @@
 package com.android.rundriver.service;
 
+import com.android.rundriver.urls.Urls;
+
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -147,7 +149,7 @@ public class LocalService extends Service implements AMapLocationListener,
 			 parames.put("param", Encryption.encrypt((object.toString())));
 			 
 			 
-			 httpRequestUtil.httpPost("http://203.0.113.10:89/kpserver/userHeart?param=",
+			 httpRequestUtil.httpPost(Urls.USERHEART,
 			parames, new HttpRequestUtil.OnRequestListener() {
 			
 			@Override

@@ -5,7 +5,12 @@ package com.android.rundriver.urls;
  * the full path.
  */
 public class Urls {
-	public static final String SERVER = "http://203.0.113.10:89/kpserver/";
+	/**
+	 * The server's base address, taken from the system property rundriver.server.
+	 */
+	public static final String BASE = System.getProperty("rundriver.server",
+			"http://203.0.113.10:89/");
+	public static final String SERVER = BASE + "kpserver/";
 	public static final String GETVERCODE = SERVER + "getVerCode";
 	public static final String REGIST = SERVER + "driverRegister";
 	public static final String LOGIN = SERVER + "driverLogin";
@@ -21,7 +26,7 @@ public class Urls {
 	/**
 	 * Uploaded images are served from a separate path beside kpserver, not from under SERVER.
 	 */
-	public static final String SERVERIMG = "http://203.0.113.10:89/resources/upload/image/";
+	public static final String SERVERIMG = BASE + "resources/upload/image/";
 	public static final String VALIDATEDRIVERINFOIMG = SERVER
 			+ "validateDriverInfoImg";
 	/**
@@ -118,4 +123,5 @@ public class Urls {
 	public static final String newsCommentNice = SERVER
 			+ "newsCommentNice?param=";
 	public static final String checkNice = SERVER + "checkNice?param=";
+	public static final String queryNewsInfo = SERVER + "queryNewsInfo.do?id=";
 }

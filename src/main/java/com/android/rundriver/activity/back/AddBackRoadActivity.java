@@ -1,5 +1,7 @@
 package com.android.rundriver.activity.back;
 
+import com.android.rundriver.urls.Urls;
+
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -244,7 +246,7 @@ public class AddBackRoadActivity extends BaseAcitivty {
 	public void updateReturnVehicle(String id, boolean isEdit,String range) {
 		startProgressDialog();
 		HttpRequestUtilTlc httppost = new HttpRequestUtilTlc(this);
-		String url = "http://203.0.113.1:89/kpserver/updateReturnVehicle?param=";
+		String url = Urls.UPDATERETURNVEHICLE;
 		RequestParamtlc params = new RequestParamtlc();
 		JSONObject param = params.addReturnVehicle(this, id, startaddress.getText().toString(), end_address.getText().toString(), deliverytime.getText().toString(), "", "", isEdit,la,lon,startDistric,endDistric,range);
 		httppost.post(url, param.toString(), new HttpRequestUtilTlc.OnRequestListener() {
@@ -273,7 +275,7 @@ public class AddBackRoadActivity extends BaseAcitivty {
 	public void addReturnVehicle(String cid, boolean isEdit,String range) {
 		startProgressDialog();
 		HttpRequestUtilTlc httppost = new HttpRequestUtilTlc(this);
-		String url = "http://203.0.113.1:89/kpserver/addReturnVehicle?param=";
+		String url = Urls.ADDRETURNVEHICLE;
 		RequestParamtlc params = new RequestParamtlc();
 		JSONObject param = params.addReturnVehicle(this, cid, startaddress.getText().toString(), end_address.getText().toString(), deliverytime.getText().toString(), "", "",isEdit,la,lon,startDistric,endDistric,range);
 		httppost.post(url, param.toString(), new HttpRequestUtilTlc.OnRequestListener() {

@@ -1,5 +1,7 @@
 package com.android.rundriver.activity.back;
 
+import com.android.rundriver.urls.Urls;
+
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -124,7 +126,7 @@ public class ReturnBackActivity extends BaseAcitivty {
 	public void queryBackList() {
 		startProgressDialog();
 		HttpRequestUtilTlc httppost = new HttpRequestUtilTlc(this);
-		String url = "http://203.0.113.1:89/kpserver/queryDriverReturnVehicleList?param=";
+		String url = Urls.QUERYDRIVERRETURNVEHICLELIST;
 		RequestParamtlc params = new RequestParamtlc();
 		JSONObject param = params.queryDriverReturnVehicleList(this, num);
 		httppost.post(url, param.toString(), new HttpRequestUtilTlc.OnRequestListener() {

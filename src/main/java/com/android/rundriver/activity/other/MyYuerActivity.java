@@ -1,5 +1,7 @@
 package com.android.rundriver.activity.other;
 
+import com.android.rundriver.urls.Urls;
+
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -54,7 +56,7 @@ public class MyYuerActivity extends BaseAcitivty implements View.OnClickListener
      */
     private void queryYuer(){
         HttpRequestUtilTlc httppost = new HttpRequestUtilTlc(this);
-        httppost.post("http://203.0.113.10:89/kpserver/getUserAccount?param=", new RequestParamtlc()
+        httppost.post(Urls.GETUSERACCOUNT, new RequestParamtlc()
                 .getUserAccount(DataSaveUtil.obtainData(this, "userid", null, "account")).toString(),
                 new HttpRequestUtilTlc.OnRequestListener() {
             @Override
@@ -106,7 +108,7 @@ public class MyYuerActivity extends BaseAcitivty implements View.OnClickListener
      */
     private void getCards(final String accout){
         HttpRequestUtilTlc httppost = new HttpRequestUtilTlc(this);
-        httppost.post("http://203.0.113.10:89/kpserver/queryBankList?param=", new RequestParamtlc()
+        httppost.post(Urls.QUERYBANKLIST, new RequestParamtlc()
                 .queryBankList(DataSaveUtil.obtainData(this, "userid", null, "account")).toString(),
                 new HttpRequestUtilTlc.OnRequestListener() {
             @Override

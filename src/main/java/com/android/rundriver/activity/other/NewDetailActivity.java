@@ -1,5 +1,7 @@
 package com.android.rundriver.activity.other;
 
+import com.android.rundriver.urls.Urls;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -30,7 +32,7 @@ public class NewDetailActivity extends BaseAcitivty {
     private LinearLayout commentlayout, wechatcicle, wechat;
     private ImageView share_icon;
 
-    private String url = "http://203.0.113.10:89/kpserver/queryNewsInfo.do?id=";
+    private String url = Urls.queryNewsInfo;
 
     private RelativeLayout love_icon_rl;
     private TextView love_icon;
@@ -109,7 +111,7 @@ public class NewDetailActivity extends BaseAcitivty {
         addone();
         startProgressDialog();
         HttpRequestUtilTlc httppost = new HttpRequestUtilTlc(this);
-        httppost.post("http://203.0.113.10:89/kpserver/clickNice?param=", new RequestParamtlc()
+        httppost.post(Urls.clickNice, new RequestParamtlc()
                         .clickNice(NewDetailActivity.this, getIntent().getStringExtra("id")).toString(),
                 new HttpRequestUtilTlc.OnRequestListener() {
                     @Override
@@ -156,7 +158,7 @@ public class NewDetailActivity extends BaseAcitivty {
     public void checkNice() {
         startProgressDialog();
         HttpRequestUtilTlc httppost = new HttpRequestUtilTlc(this);
-        httppost.post("http://203.0.113.10:89/kpserver/clickNice?param=", new RequestParamtlc()
+        httppost.post(Urls.clickNice, new RequestParamtlc()
                         .checkNice(NewDetailActivity.this, getIntent().getStringExtra("id")).toString(),
                 new HttpRequestUtilTlc.OnRequestListener() {
                     @Override

@@ -1,5 +1,7 @@
 package com.android.rundriver.activity.other;
 
+import com.android.rundriver.urls.Urls;
+
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -108,7 +110,7 @@ public class TiXianActivity extends BaseAcitivty implements View.OnClickListener
 
 	private void queryYuer() {
 		HttpRequestUtilTlc httppost =new HttpRequestUtilTlc(TiXianActivity.this);
-		httppost.post("http://203.0.113.10:89/kpserver/getUserAccount?param=", new RequestParamtlc().getUserAccount(
+		httppost.post(Urls.GETUSERACCOUNT, new RequestParamtlc().getUserAccount(
 				DataSaveUtil.obtainData(TiXianActivity.this, "userid", null, "account")).toString(),
 				new HttpRequestUtilTlc.OnRequestListener() {
 					public void onSuccess(int arg0,String value) {
@@ -129,7 +131,7 @@ public class TiXianActivity extends BaseAcitivty implements View.OnClickListener
 	}
 	private void getCards() {
 		HttpRequestUtilTlc httppost =new HttpRequestUtilTlc(TiXianActivity.this);
-		httppost.post("http://203.0.113.10:89/kpserver/queryBankList?param=", new RequestParamtlc().queryBankList(
+		httppost.post(Urls.QUERYBANKLIST, new RequestParamtlc().queryBankList(
 				DataSaveUtil.obtainData(TiXianActivity.this, "userid", null, "account")).toString(),
 				new HttpRequestUtilTlc.OnRequestListener() {
 					public void onSuccess(int arg0,String value) {
@@ -213,7 +215,7 @@ public class TiXianActivity extends BaseAcitivty implements View.OnClickListener
 
 	private void submitTixian(final String price,final String cardsString) {
 	 HttpRequestUtilTlc httpRequestUtil=new HttpRequestUtilTlc(TiXianActivity.this);
-	 httpRequestUtil.post("http://203.0.113.10:89/kpserver/drawController?param=", new RequestParamtlc().drawController(
+	 httpRequestUtil.post(Urls.DRAWCONTROLLER, new RequestParamtlc().drawController(
 			DataSaveUtil.obtainData(TiXianActivity.this, "userid", null, "account"),banknum,price).toString(),
 			 new HttpRequestUtilTlc.OnRequestListener() {
 		 public void onSuccess(int arg0,String value) {

@@ -1,5 +1,7 @@
 package com.android.rundriver.activity.other;
 
+import com.android.rundriver.urls.Urls;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -131,7 +133,7 @@ public class TouGaoActivity extends BaseAcitivty {
 		startProgressDialog();
 		HttpRequestUtilTlc httppost = new HttpRequestUtilTlc(TouGaoActivity.this);
 		httppost.post(
-				"http://203.0.113.10:89/kpserver/addNews?param=",
+				Urls.addNews,
 				new RequestParamtlc().addNews(
 						TouGaoActivity.this,
 						DataSaveUtil.obtainData(TouGaoActivity.this,
@@ -173,7 +175,7 @@ public class TouGaoActivity extends BaseAcitivty {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		client.post("http://203.0.113.10:89/kpserver/uploadNewsImg?", params, new AsyncHttpResponseHandler() {
+		client.post(Urls.uploadNewsImg, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {

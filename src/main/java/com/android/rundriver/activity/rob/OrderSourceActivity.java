@@ -1,5 +1,7 @@
 package com.android.rundriver.activity.rob;
 
+import com.android.rundriver.urls.Urls;
+
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -284,7 +286,7 @@ public class OrderSourceActivity extends BaseAcitivty implements OnPlayListener 
 				final String tempVoiceName = MyReceiver.voiceNames.get(MyReceiver.voiceNames
 						.size() - 1);
 				MediaPlayerUtil.getInstance().playVoiceUrl(this,
-						"http://203.0.113.10:89/kpserver/voice/" + tempVoiceName,true,
+						Urls.SERVER_VOICE + tempVoiceName,true,
 						new MediaPlayer.OnCompletionListener() {
 
 							@Override

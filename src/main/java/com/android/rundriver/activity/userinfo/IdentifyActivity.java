@@ -1,5 +1,7 @@
 package com.android.rundriver.activity.userinfo;
 
+import com.android.rundriver.urls.Urls;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -395,7 +397,7 @@ public class IdentifyActivity extends BaseAcitivty {
             stopProgressDialog();
         }
 
-        client.post("http://203.0.113.1:89/kpserver/batchUploadImageDriver", params, new AsyncHttpResponseHandler() {
+        client.post(Urls.BATCHUPLOADIMAGEDRIVER, params, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2,
                                   Throwable arg3) {

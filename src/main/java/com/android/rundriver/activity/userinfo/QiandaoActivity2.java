@@ -1,5 +1,7 @@
 package com.android.rundriver.activity.userinfo;
 
+import com.android.rundriver.urls.Urls;
+
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -105,7 +107,7 @@ public class QiandaoActivity2 extends BaseAcitivty{
 	public void userSing() {
 		startProgressDialog();
 		HttpRequestUtilTlc httppost = new HttpRequestUtilTlc(this);
-		httppost.post("http://203.0.113.10:89/kpserver/userSing?param=", new RequestParamtlc().userSing(this)
+		httppost.post(Urls.USERSING, new RequestParamtlc().userSing(this)
 				.toString(), new HttpRequestUtilTlc.OnRequestListener() {
 
 			@Override
@@ -139,7 +141,7 @@ public class QiandaoActivity2 extends BaseAcitivty{
 	public void isUserSing() {
 		startProgressDialog();
 		HttpRequestUtilTlc httppost = new HttpRequestUtilTlc(this);
-		httppost.post("http://203.0.113.10:89/kpserver/isUserSing?param=", new RequestParamtlc().isUserSing(this)
+		httppost.post(Urls.ISUSERSING, new RequestParamtlc().isUserSing(this)
 				.toString(), new HttpRequestUtilTlc.OnRequestListener() {
 
 			@Override

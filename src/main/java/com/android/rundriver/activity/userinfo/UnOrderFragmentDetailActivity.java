@@ -1,5 +1,7 @@
 package com.android.rundriver.activity.userinfo;
 
+import com.android.rundriver.urls.Urls;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -302,7 +304,7 @@ public class UnOrderFragmentDetailActivity extends BaseAcitivty {
 			jsonparam.put("params", c_param);
 			RequestParams params = new RequestParams();
 			params.put("param", Encryption.encrypt(jsonparam.toString()));
-			requestUtil.httpPost("http://203.0.113.10:89/kpserver/orderArrived?param=", params,
+			requestUtil.httpPost(Urls.ORDERARRIVED, params,
 					new HttpRequestUtil.OnRequestListener() {
 						@Override
 						public void onSuccess(int arg0, String arg1) {
