@@ -197,8 +197,8 @@ public class OrderBiz {
 							}
 							int result = JsonUtils.validIntIsNull(object, "result");
 							if (result==0) {
-								String detail = JsonUtils.validStringIsNull(object, "detail");
 								try {
+									String detail = JsonUtils.validStringIsNull(object, "detail");
 									if (JsonUtils.checkStringIsNull(detail)) {
 										JSONObject jsonObject = new JSONObject(detail);
 										String orderList = JsonUtils.validStringIsNull(jsonObject, "orderList");

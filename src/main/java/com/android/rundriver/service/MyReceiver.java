@@ -15,7 +15,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.android.devlib.listener.OnResultListlietener;
 import com.android.devlib.model.BaseBean;
 import com.android.devlib.util.JsonUtils;
-import com.android.rundriver.activity.MainActivity;
+import com.android.rundriver.NewAutoMainActivity;
 import com.android.rundriver.activity.rob.NewMyOrderListActivity;
 import com.android.rundriver.activity.rob.OrderPushActivity;
 import com.android.rundriver.activity.rob.OrderSourceActivity;
@@ -179,7 +179,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 		String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
 
-		if (MainActivity.isLaunch) {
+		if (NewAutoMainActivity.isLaunch) {
 			// 如果程序已经打开
 			PushUtils.sendMsg(context, extras, true);
 		} else {

@@ -1,6 +1,7 @@
 package com.android.rundriver.activity.userinfo;
 
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;

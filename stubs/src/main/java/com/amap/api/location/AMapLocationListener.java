@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the AMap (Gaode) location SDK (com.amap.api.location.AMapLocationListener).
+ */
+package com.amap.api.location;
+
+import android.location.LocationListener;
+
+public interface AMapLocationListener extends LocationListener {
+	void onLocationChanged(AMapLocation location);
+}
