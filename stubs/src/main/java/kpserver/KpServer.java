@@ -143,11 +143,12 @@ public class KpServer {
 		return first(collection, key, String.valueOf(value));
 	}
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws IOException, InterruptedException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
 		String seed = args.length > 1 ? args[1] : "stubs/seed.json";
 		KpServer server = start(seed, port);
 		System.out.println(server.baseUrl());
+		Thread.currentThread().join(); // serve until the process is stopped
 	}
 
 	// ---------------------------------------------------------------- HTTP
@@ -179,6 +180,9 @@ public class KpServer {
 				if (c > 0) {
 					headers.put(h.substring(0, c).trim().toLowerCase(Locale.ROOT), h.substring(c + 1).trim());
 				}
+			}
+			if ("100-continue".equalsIgnoreCase(headers.get("expect"))) {
+				client.getOutputStream().write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.UTF_8));
 			}
 			byte[] body = readBody(in, headers);
 			Reply reply = handle(method, target, headers, body);
