@@ -64,11 +64,15 @@ public class DateAdapter extends BaseAdapter {
 		holder.date.setText(date[position]);
 
 		if (datelist !=null && datelist.size()>0) {
+			// The last ri cells are this month's days, the ones before them last month's.
+			String thisMonth = String.format("%02d", yue);
+			String lastMonth = String.format("%02d", yue == 1 ? 12 : yue - 1);
+			int firstOfMonth = date.length - ri;
 			for(int i=0; i<datelist.size(); i++){
 				mounth = datelist.get(i).getMonth();
 				datejuti = datelist.get(i).getDate();
-				//8月，天数为8月的
-				if("08".equals(mounth) && position <=7){
+				//上个月，天数为上个月的
+				if(lastMonth.equals(mounth) && position < firstOfMonth){
 					if(date[position].length()==1){
 						date[position]= "0"+date[position];
 					}
@@ -77,7 +81,7 @@ public class DateAdapter extends BaseAdapter {
 						holder.date.setText("已签");
 						holder.date.setTextColor(Color.WHITE);
 					}
-				}else if("09".equals(mounth) && position >7){  //9月，天数为9月的
+				}else if(thisMonth.equals(mounth) && position >= firstOfMonth){  //本月，天数为本月的
 					if(date[position].length()==1){
 						date[position]= "0"+date[position];
 					}

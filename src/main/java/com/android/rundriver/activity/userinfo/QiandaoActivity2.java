@@ -28,7 +28,8 @@ public class QiandaoActivity2 extends BaseAcitivty{
 	private TextView time;
 	private TextView time2;
 	Calendar c;
-	private String[] date={"24","25","26","27","28","29","30","31","1","2","3","4","5","6","7","8","9","10","11","12","13","14","15","16","17","18","19","20","21","22","23","24"};
+	/** Days shown, from this day last month to today. */
+	private String[] date;
 	private ImageView back;
 	private TextView loginbtn;
 	
@@ -63,6 +64,13 @@ public class QiandaoActivity2 extends BaseAcitivty{
 	protected void initData() {
 		datelist = new ArrayList<Date2>();
 		c = Calendar.getInstance();
+		Calendar d = (Calendar) c.clone();
+		d.add(Calendar.MONTH, -1);
+		List<String> days = new ArrayList<String>();
+		for (; !d.after(c); d.add(Calendar.DAY_OF_MONTH, 1)) {
+			days.add(String.valueOf(d.get(Calendar.DAY_OF_MONTH)));
+		}
+		date = days.toArray(new String[days.size()]);
 		time.setText(c.get(Calendar.YEAR)+"年"+(c.get(Calendar.MONTH)+1)+"月"+c.get(Calendar.DAY_OF_MONTH)+"日");
 		/* 1=Sunday,2=Monday, 3=Tuesday,4=Wednesday,5=Thursday,6=Friday,
 		7=Saturday */
@@ -160,7 +168,7 @@ public class QiandaoActivity2 extends BaseAcitivty{
 								datelist.add(date2);
 							}
 						}
-						adapter = new DateAdapter(QiandaoActivity2.this, date, QiandaoActivity2.this, 24, c.get(Calendar.MONTH)+1,datelist);
+						adapter = new DateAdapter(QiandaoActivity2.this, date, QiandaoActivity2.this, c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.MONTH)+1,datelist);
 						gridview.setAdapter(adapter);
 						jitian.setText("已连续签到"+jsonObject.getJSONObject("detail").getString("singCount")+"天");
 						if ("30".equals(jsonObject.getJSONObject("detail").getString("singCount"))) {
