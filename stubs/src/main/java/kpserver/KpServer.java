@@ -309,10 +309,6 @@ public class KpServer {
 		if (p == null) {
 			p = new JSONObject();
 		}
-		// The like button's check is posted to the like address with its own cmd.
-		if ("clickNice".equals(name) && "checkNice".equals(request.optString("cmd"))) {
-			name = "checkNice";
-		}
 		JSONObject answer;
 		synchronized (this) {
 			answer = dispatch(name, p, fields, uploads);

@@ -158,7 +158,7 @@ public class NewDetailActivity extends BaseAcitivty {
     public void checkNice() {
         startProgressDialog();
         HttpRequestUtilTlc httppost = new HttpRequestUtilTlc(this);
-        httppost.post(Urls.clickNice, new RequestParamtlc()
+        httppost.post(Urls.checkNice, new RequestParamtlc()
                         .checkNice(NewDetailActivity.this, getIntent().getStringExtra("id")).toString(),
                 new HttpRequestUtilTlc.OnRequestListener() {
                     @Override
