@@ -121,6 +121,7 @@ public class KpServer {
 		return "http://127.0.0.1:" + port() + "/";
 	}
 
+	/** Closes the port; it is free again on return (a blocked accept holds it until it ends). */
 	public void stop() {
 		try {
 			socket.close();
@@ -128,6 +129,11 @@ public class KpServer {
 			accept.join(5000);
 		} catch (IOException e) {
 			// already closed
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		try {
+			accept.join();
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
@@ -306,10 +312,6 @@ public class KpServer {
 		JSONObject p = request.optJSONObject("params");
 		if (p == null) {
 			p = new JSONObject();
-		}
-		// The like button's check is posted to the like address with its own cmd.
-		if ("clickNice".equals(name) && "checkNice".equals(request.optString("cmd"))) {
-			name = "checkNice";
 		}
 		JSONObject answer;
 		synchronized (this) {
