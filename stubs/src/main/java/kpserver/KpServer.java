@@ -132,11 +132,6 @@ public class KpServer {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
-		try {
-			accept.join();
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
 	}
 
 	/** The last code texted to a phone (registration, password reset, or an order's receipt code). */
