@@ -63,6 +63,7 @@ public class KpServer {
 	private final Set<String> online = new HashSet<String>();
 	private final Random random = new Random();
 	private ServerSocket socket;
+	private Thread acceptThread;
 
 	/** Loads the seed; start() opens the port. */
 	public KpServer(String seedPath) throws IOException {
@@ -109,6 +110,7 @@ public class KpServer {
 		}, "kpserver");
 		accept.setDaemon(true);
 		accept.start();
+		acceptThread = accept;
 	}
 
 	public int port() {
@@ -120,11 +122,15 @@ public class KpServer {
 		return "http://127.0.0.1:" + port() + "/";
 	}
 
+	/** Closes the port; it is free again on return (the socket is released once accept ends). */
 	public void stop() {
 		try {
 			socket.close();
+			acceptThread.join();
 		} catch (IOException e) {
 			// already closed
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
