@@ -63,6 +63,7 @@ public class KpServer {
 	private final Set<String> online = new HashSet<String>();
 	private final Random random = new Random();
 	private ServerSocket socket;
+	private Thread accept;
 
 	/** Loads the seed; start() opens the port. */
 	public KpServer(String seedPath) throws IOException {
@@ -89,7 +90,7 @@ public class KpServer {
 
 	public synchronized void start(int port) throws IOException {
 		socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-		Thread accept = new Thread(new Runnable() {
+		accept = new Thread(new Runnable() {
 			public void run() {
 				while (!socket.isClosed()) {
 					try {
@@ -125,6 +126,12 @@ public class KpServer {
 			socket.close();
 		} catch (IOException e) {
 			// already closed
+		}
+		// The port is freed only when the thread blocked in accept() has woken from the close.
+		try {
+			accept.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
