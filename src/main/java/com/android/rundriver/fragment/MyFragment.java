@@ -103,6 +103,14 @@ public class MyFragment extends BaseFragment {
 		userimageview = getView(view, R.id.avatar_iv);
 		username_textview = getView(view, R.id.name_tv);
 		title = getView(view, R.id.title);
+		status_back = getView(view, R.id.status_back);
+		status_onwork = getView(view, R.id.status_onwork);
+		status_stop = getView(view, R.id.status_stop);
+		status_back.setOnClickListener(statusListener);
+		status_onwork.setOnClickListener(statusListener);
+		status_stop.setOnClickListener(statusListener);
+		selectedColor = getResources().getColor(R.color.blue);
+		unSelectColor = getResources().getColor(R.color.white);
 		initListener();
 	}
 
