@@ -132,12 +132,6 @@ public class KpServer {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
-		// The port is freed only when the thread blocked in accept() has woken from the close.
-		try {
-			accept.join();
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
 	}
 
 	/** The last code texted to a phone (registration, password reset, or an order's receipt code). */
