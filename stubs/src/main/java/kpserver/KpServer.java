@@ -63,6 +63,7 @@ public class KpServer {
 	private final Set<String> online = new HashSet<String>();
 	private final Random random = new Random();
 	private ServerSocket socket;
+	private Thread accept;
 
 	/** Loads the seed; start() opens the port. */
 	public KpServer(String seedPath) throws IOException {
@@ -89,7 +90,7 @@ public class KpServer {
 
 	public synchronized void start(int port) throws IOException {
 		socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-		Thread accept = new Thread(new Runnable() {
+		accept = new Thread(new Runnable() {
 			public void run() {
 				while (!socket.isClosed()) {
 					try {
@@ -123,8 +124,12 @@ public class KpServer {
 	public void stop() {
 		try {
 			socket.close();
+			// The port is free only once the thread blocked in accept() has left it.
+			accept.join(5000);
 		} catch (IOException e) {
 			// already closed
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -685,8 +690,16 @@ public class KpServer {
 
 	// --- orders
 
+	/** The orders waiting to be taken and those another driver has taken (shown as taken). */
 	private JSONObject queryRobbingOrderList(JSONObject p) throws JSONException {
-		return ok("", new JSONObject().put("orderList", orders(page(newest(where("orders", "orderStatus", "1")), p))));
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (JSONObject o : all("orders")) {
+			int status = o.optInt("orderStatus");
+			if (status == 1 || status == 2 && !str(o, "driverId").equals(str(p, "driverId"))) {
+				found.add(o);
+			}
+		}
+		return ok("", new JSONObject().put("orderList", orders(page(newest(found), p))));
 	}
 
 	private JSONObject queryOrder(JSONObject p) throws JSONException {
