@@ -122,6 +122,11 @@ public class OrderPushActivity extends BaseAcitivty {
 		// Intent key is lowercase "orderid", unlike the "orderId" key read from handler messages.
 		orderId = this.getIntent().getStringExtra("orderid");
 		orderBean = (OrderBean)getIntent().getSerializableExtra("orderBean");
+		// Started with the id alone (from the order list), the order is fetched and shown.
+		if (orderBean == null) {
+			getOrderList();
+			return;
+		}
 		
 		// carModels is a 1-based numeric string; empty or the literal "null" shows the default
 		// label, and a non-numeric value leaves the view unchanged.

@@ -95,10 +95,9 @@ public class RobOrderActivity extends BaseAcitivty {
 	protected void initData() {
 		orderId = getIntent().getStringExtra("orderId");
 		orderBean = (OrderBean) getIntent().getSerializableExtra("list");
-		// carLength is 1-based: "3" gives index 2. Only indexes 1 to length-1 get text; anything
-		// else shows an empty string.
+		// carLength is 1-based: "3" gives index 2. Indexes outside orderTypes show an empty string.
 		int index = Integer.valueOf(orderBean.carLength) - 1;
-		if (index > 0 && index < MyApplication.orderTypes.length) {
+		if (index >= 0 && index < MyApplication.orderTypes.length) {
 			goodtype.setText(MyApplication.orderTypes[index] + "("
 					+ orderBean.perWeight + "kg" + "|" + orderBean.perVolume
 					+ "m³" + "|" + orderBean.boxNumber + "件)");

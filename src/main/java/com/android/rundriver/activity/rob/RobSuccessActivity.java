@@ -77,7 +77,7 @@ public class RobSuccessActivity extends BaseAcitivty {
 				//设置物流类型
  				int orderType = Integer.valueOf(orderBean.carLength).intValue()-1;
 	 				
-	 			if( orderType >0 &&orderType<MyApplication.orderTypes.length ){
+	 			if( orderType >=0 &&orderType<MyApplication.orderTypes.length ){
 	 				goodtype.setText(MyApplication.orderTypes[orderType] );
 	 			}else{
 	 				goodtype.setText("");
