@@ -687,8 +687,16 @@ public class KpServer {
 
 	// --- orders
 
+	/** The orders waiting to be taken and those another driver has taken (shown as taken). */
 	private JSONObject queryRobbingOrderList(JSONObject p) throws JSONException {
-		return ok("", new JSONObject().put("orderList", orders(page(newest(where("orders", "orderStatus", "1")), p))));
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (JSONObject o : all("orders")) {
+			int status = o.optInt("orderStatus");
+			if (status == 1 || status == 2 && !str(o, "driverId").equals(str(p, "driverId"))) {
+				found.add(o);
+			}
+		}
+		return ok("", new JSONObject().put("orderList", orders(page(newest(found), p))));
 	}
 
 	private JSONObject queryOrder(JSONObject p) throws JSONException {
