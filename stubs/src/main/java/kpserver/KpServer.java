@@ -63,6 +63,7 @@ public class KpServer {
 	private final Set<String> online = new HashSet<String>();
 	private final Random random = new Random();
 	private ServerSocket socket;
+	private Thread accept;
 
 	/** Loads the seed; start() opens the port. */
 	public KpServer(String seedPath) throws IOException {
@@ -89,7 +90,7 @@ public class KpServer {
 
 	public synchronized void start(int port) throws IOException {
 		socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-		Thread accept = new Thread(new Runnable() {
+		accept = new Thread(new Runnable() {
 			public void run() {
 				while (!socket.isClosed()) {
 					try {
@@ -120,11 +121,15 @@ public class KpServer {
 		return "http://127.0.0.1:" + port() + "/";
 	}
 
+	/** Closes the port; it is free again when this returns (the blocked accept lets go of it). */
 	public void stop() {
 		try {
 			socket.close();
+			accept.join();
 		} catch (IOException e) {
 			// already closed
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
