@@ -94,15 +94,6 @@ public class ReturnBackAdapter extends BaseSwipeAdapter {
             public void onDoubleClick(SwipeLayout layout, boolean surface) {
             }
         });
-        // The delete menu sends the delete request for this row's id, then closes the swipe layer
-        // at once without waiting for the reply.
-        v.findViewById(R.id.ll_menu).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                deleteReturnVehicle(backCarModleList.get(position).getId(), position);
-                swipeLayout.close();
-            }
-        });
         return v;
     }
 
@@ -165,6 +156,16 @@ public class ReturnBackAdapter extends BaseSwipeAdapter {
                 && Integer.valueOf(DataSaveUtil.obtainData(mContext, "value", "", "account"))-1 >= 0) {
             desc_textview.setText(MyApplication.carArr[Integer.valueOf(DataSaveUtil.obtainData(mContext, "value", "", "account"))-1]);
         }
+        // The delete menu sends the delete request for the row shown now (rows are reused), then
+        // closes the swipe layer at once without waiting for the reply.
+        final SwipeLayout swipeLayout = (SwipeLayout) view.findViewById(getSwipeLayoutResourceId(position));
+        view.findViewById(R.id.ll_menu).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                deleteReturnVehicle(backCarModleList.get(position).getId(), position);
+                swipeLayout.close();
+            }
+        });
         orderstate_pic.setOnClickListener(new View.OnClickListener() {
 
             @Override
