@@ -61,7 +61,7 @@ public class ReturnBackActivity extends BaseAcitivty {
 
 			@Override
 			public void onRefresh() {
-				allList.clear();
+				allList = new ArrayList<BackCarModle>();
 				isrefreash = true;
 				num=1;
 				queryBackList();
@@ -137,11 +137,7 @@ public class ReturnBackActivity extends BaseAcitivty {
 				orderList = jsonParseUtil.getBackCarModle(res);
 				if(orderList != null && orderList.size() > 0){
 					allList.addAll(orderList);
-					if (!isrefreash) {
-						adapter.backCarModleList = allList;
-					} else {
-						adapter.backCarModleList = orderList;
-					}
+					adapter.backCarModleList = allList;
 					if(adapter.getCount() == 0){
 						nodata.setVisibility(View.VISIBLE);
 					}else{
@@ -171,7 +167,7 @@ public class ReturnBackActivity extends BaseAcitivty {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		allList.clear();
+		allList = new ArrayList<BackCarModle>();
 		num=1;
 		queryBackList();
 	}
