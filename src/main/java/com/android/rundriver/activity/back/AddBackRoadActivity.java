@@ -157,11 +157,11 @@ public class AddBackRoadActivity extends BaseAcitivty {
 			break;
 		case R.id.publicinfo:
 			if (TextUtils.isEmpty(startaddress.getText().toString())) {
-				ToastUtil.show(this, "请输入收货地址");
+				ToastUtil.show(this, "请输入发货地址");
 				return;
 			}
 			if (TextUtils.isEmpty(end_address.getText().toString())) {
-				ToastUtil.show(this, "请输入发货地址");
+				ToastUtil.show(this, "请输入收货地址");
 				return;
 			}
 			if ("请选择".equals(deliverytime.getText().toString())) {

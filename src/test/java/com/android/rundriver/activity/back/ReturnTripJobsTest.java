@@ -305,14 +305,14 @@ public class ReturnTripJobsTest {
 		pickTime(noEnd, 1, 8, 0);
 		assertTrue(noEnd.findViewById(R.id.publicinfo).isEnabled());
 		noEnd.findViewById(R.id.publicinfo).performClick();
-		assertEquals("请输入发货地址", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入收货地址", ShadowToast.getTextOfLatestToast());
 
 		Activity noStart = Robolectric.buildActivity(AddBackRoadActivity.class).setup().get();
 		pickTime(noStart, 1, 8, 0);
 		pickAddress(noStart, R.id.end_address, "上海市", "松江区", "新桥镇");
 		assertTrue(noStart.findViewById(R.id.publicinfo).isEnabled());
 		noStart.findViewById(R.id.publicinfo).performClick();
-		assertEquals("请输入收货地址", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入发货地址", ShadowToast.getTextOfLatestToast());
 		Host.await(() -> true);
 		assertEquals(1, trips().length());
 	}
