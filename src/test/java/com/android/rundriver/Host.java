@@ -1,13 +1,17 @@
 package com.android.rundriver;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.android.rundriver.application.MyApplication;
 import com.android.rundriver.httputils.UserinfoBiz;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -69,5 +73,12 @@ public final class Host {
 		UserinfoBiz.getIntsance().login(RuntimeEnvironment.getApplication(), tel, pass, "1",
 				"31.2", "121.5", null);
 		await(() -> MyApplication.userBean != null);
+	}
+
+	/** Starts the screen the last click on from opened, which must be screen. */
+	public static <T extends Activity> T opened(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
@@ -123,13 +122,6 @@ public class ReturnTripJobsTest {
 		row.findViewById(R.id.ll_menu).performClick();
 	}
 
-	/** Starts the screen the last click opened. */
-	private static <T extends Activity> T opened(Activity from, Class<T> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
 	/** Hands a finished screen's result back to the screen that started it. */
 	private static void back(Activity from, Activity child) {
 		assertTrue(child.isFinishing());
@@ -139,7 +131,7 @@ public class ReturnTripJobsTest {
 
 	private static void pickAddress(Activity add, int field, String city, String district, String street) {
 		add.findViewById(field).performClick();
-		Activity select = opened(add, SelectXiangxiActivity.class);
+		Activity select = Host.opened(add, SelectXiangxiActivity.class);
 		((EditText) select.findViewById(R.id.city_et_selectxiangxi)).setText(city);
 		((EditText) select.findViewById(R.id.district_et_selectxiangxi)).setText(district);
 		((EditText) select.findViewById(R.id.address_et_selectxiangxi)).setText(street);
@@ -182,7 +174,7 @@ public class ReturnTripJobsTest {
 		main.findViewById(R.id.huiceng).performClick();
 		assertEquals(ReturnBackActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		main.findViewById(R.id.upload).performClick();
-		Activity a = opened(main, ReturnBackActivity.class);
+		Activity a = Host.opened(main, ReturnBackActivity.class);
 		Host.await(() -> rows(a) > 0);
 		assertEquals(10, rows(a));
 		View past = row(a, "起点12");
@@ -204,13 +196,13 @@ public class ReturnTripJobsTest {
 		serveTrips(2);
 		Activity a = openList();
 		a.findViewById(R.id.addback).performClick();
-		Activity add = opened(a, AddBackRoadActivity.class);
+		Activity add = Host.opened(a, AddBackRoadActivity.class);
 		geocodes(add, 31.2, 121.6);
 		pickAddress(add, R.id.startaddress, "上海市", "浦东新区", "张江路1号");
 		pickAddress(add, R.id.end_address, "上海市", "松江区", "新桥镇");
 		pickTime(add, 1, 8, 3);
 		add.findViewById(R.id.fanwei_rl).performClick();
-		Activity km = opened(add, SelectKmActivity.class);
+		Activity km = Host.opened(add, SelectKmActivity.class);
 		km.findViewById(R.id.five_km).performClick();
 		back(add, km);
 		assertTrue(add.findViewById(R.id.publicinfo).isEnabled());
@@ -236,7 +228,7 @@ public class ReturnTripJobsTest {
 		serveTrips(3);
 		Activity a = openList();
 		row(a, "起点3").findViewById(R.id.orderstate_pic).performClick();
-		Activity edit = opened(a, AddBackRoadActivity.class);
+		Activity edit = Host.opened(a, AddBackRoadActivity.class);
 		assertEquals("起点3", ((TextView) edit.findViewById(R.id.startaddress)).getText().toString());
 		pickTime(edit, 2, 9, 0);
 		edit.findViewById(R.id.publicinfo).performClick();

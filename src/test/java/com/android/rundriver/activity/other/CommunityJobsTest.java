@@ -75,7 +75,7 @@ public class CommunityJobsTest {
 	public void commentsListAddAndLikeOne() throws Exception {
 		NewDetailActivity detail = openDetail(1);
 		detail.findViewById(R.id.commentlayout).performClick();
-		NewsAccessListActivity comments = next(detail, NewsAccessListActivity.class);
+		NewsAccessListActivity comments = Host.opened(detail, NewsAccessListActivity.class);
 		ListView list = (ListView) comments.findViewById(R.id.listview_newsaccesslist);
 		Host.await(() -> list.getCount() == 1);
 		assertEquals("好消息!", rowText(list, 0, R.id.content));
@@ -122,7 +122,7 @@ public class CommunityJobsTest {
 		NewAutoMainActivity main = Robolectric.buildActivity(NewAutoMainActivity.class,
 				new Intent().putExtra("type", 0)).setup().get();
 		main.findViewById(R.id.tougao).performClick();
-		TouGaoActivity post = next(main, TouGaoActivity.class);
+		TouGaoActivity post = Host.opened(main, TouGaoActivity.class);
 		post.findViewById(R.id.exposure_rb).performClick();
 		((EditText) post.findViewById(R.id.title_news)).setText("前方修路");
 		((EditText) post.findViewById(R.id.content)).setText("国道封闭两天");
@@ -193,13 +193,7 @@ public class CommunityJobsTest {
 		ListView list = ((PullToRefreshListView) help.findViewById(R.id.listview)).getRefreshableView();
 		Host.await(() -> list.getCount() > row);
 		list.getAdapter().getView(row, null, list).performClick();
-		return next(help, NewDetailActivity.class);
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Host.opened(help, NewDetailActivity.class);
 	}
 
 	private static String text(Activity activity, int id) {
