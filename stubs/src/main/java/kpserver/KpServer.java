@@ -935,11 +935,14 @@ public class KpServer {
 
 	private JSONObject isUserSing(JSONObject p) throws JSONException {
 		String id = str(p, "userId");
-		String month = now("yyyy-MM");
+		// The calendar shows the days from this day last month to today.
+		Calendar from = Calendar.getInstance();
+		from.add(Calendar.MONTH, -1);
+		String first = format("yyyy-MM-dd", from.getTime());
 		JSONArray days = new JSONArray();
 		for (JSONObject s : where("signs", "userid", id)) {
 			String date = str(s, "date");
-			if (date.startsWith(month)) {
+			if (date.compareTo(first) >= 0 && date.compareTo(today()) <= 0) {
 				days.put(new JSONObject().put("day", date.substring(8, 10)).put("month", date.substring(5, 7)));
 			}
 		}

@@ -3,6 +3,7 @@ package com.android.rundriver.activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.android.rundriver.application.MyApplication;
 import com.android.rundriver.utils.DataSaveUtil;
 import com.android.rundriver.view.CustomProgressDialog;
 import com.android.rundriverss.R;
@@ -21,6 +22,7 @@ public abstract class BaseAcitivty extends com.android.devlib.base.BaseAcitivty 
 	protected void onCreate(Bundle savedInstanceState) {
 		mCurrentCityName = DataSaveUtil.obtainData(this, "cityname", "", "account");
 		super.onCreate(savedInstanceState);
+		MyApplication.addActivity(this);
 		TextView title = (TextView) findViewById(R.id.title);
 		if (title != null && mTitle != null) {
 			title.setText(mTitle);

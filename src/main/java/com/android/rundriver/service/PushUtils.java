@@ -10,6 +10,7 @@ import com.android.devlib.util.JsonUtils;
 import com.android.rundriver.activity.rob.NewMyOrderListActivity;
 import com.android.rundriver.activity.rob.OrderSourceActivity;
 import com.android.rundriver.activity.rob.RobOrderActivity;
+import com.android.rundriver.activity.rob.RobSuccessActivity;
 import com.android.rundriver.application.MyApplication;
 import com.android.rundriverss.R;
 
@@ -28,7 +29,7 @@ public class PushUtils {
 	 * addPrice and voiceName values are queued only when not already present. OrderDirectPush "0"
 	 * plays its sound and opens the order list. Otherwise an open OrderSourceActivity receives the
 	 * ids by message. Failing that, OrderSourceActivity is started unless RobOrderActivity is
-	 * open.
+	 * open. A RobResult then opens RobSuccessActivity on the order.
 	 */
 	public static void sendMsg(Context context , String extras , boolean isLaunch  ){
 		
@@ -107,7 +108,9 @@ public class PushUtils {
 				}
 
 				if (!TextUtils.isEmpty(RobResult)) {
-
+					Intent i = new Intent(context, RobSuccessActivity.class).putExtra("orderid", orderId);
+					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					context.startActivity(i);
 				}
 
 				if ("0".equals(robStatus)) {

@@ -103,6 +103,9 @@ public class NewDetailActivity extends BaseAcitivty {
             case R.id.love_icon_rl:
                 clickNice();
                 break;
+            case R.id.onback:
+                finish();
+                break;
         }
 
     }

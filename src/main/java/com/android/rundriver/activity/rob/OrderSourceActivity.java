@@ -98,7 +98,7 @@ public class OrderSourceActivity extends BaseAcitivty implements OnPlayListener 
 		back = (ImageView) getView(R.id.onback);
 		top = (RelativeLayout) getView(R.id.top);
 		// Message 0 carries a bundle with orderId, voiceName and addPriceVoiceName; it plays the
-		// alert, prepends page 1 and opens the detail page. Message 2 sets
+		// alert, reloads page 1 and opens the detail page. Message 2 sets
 		// MyApplication.isOpenPush.
 		handler = new Handler() {
 
@@ -112,11 +112,8 @@ public class OrderSourceActivity extends BaseAcitivty implements OnPlayListener 
 						String voiceName = bundle.getString("voiceName");
 						addPriceVoiceName = bundle.getString("addPriceVoiceName");
 						play(voiceName);
-						// Set before refreshData so the returned page is inserted at the front of
-						// mlist instead of appended.
-						isPushOrder = true;
-						
-						refreshData(null,orderId);
+						// Reloads page 1 as a pull-down does, so the new order shows first.
+						refreshData(PULL_TO_REFRESH,orderId);
 						if (!TextUtils.isEmpty(orderId)) {
 
 							Intent intent = new Intent(OrderSourceActivity.this,
@@ -367,7 +364,7 @@ public class OrderSourceActivity extends BaseAcitivty implements OnPlayListener 
 		// A null or empty page leaves the shown list untouched, but still re-enables loading.
 		if (list != null && !list.isEmpty()) {
 
-			// Only PULL_FROM_START replaces the list. A null mode (first load or pushed order)
+			// Only PULL_FROM_START replaces the list. A null mode (the first load)
 			// merges. With isPushOrder set, [x, y] plus page [p] becomes [p, x, y].
 			if (TextUtils.isEmpty(orderid)
 					&& !"PULL_FROM_START".equals(refreshMode)) {

@@ -69,6 +69,8 @@ public class CommunityJobsTest {
 		NewDetailActivity again = Robolectric.buildActivity(NewDetailActivity.class, detail.getIntent())
 				.setup().get();
 		Host.await(() -> !again.findViewById(R.id.love_icon_rl).isEnabled());
+		again.findViewById(R.id.onback).performClick();
+		assertTrue(again.isFinishing());
 	}
 
 	@Test

@@ -263,7 +263,8 @@ public class OrderJobsTest {
 		Host.server.state().getJSONArray("orders").put(new JSONObject().put("orderId", "W03")
 				.put("orderStatus", 1).put("startAddress", "起点3").put("carModels", "1"));
 		push("{\"orderId\":\"W03\"}");
-		Host.await(() -> "起点3".equals(text(row(list, 0), R.id.start_textview)));
+		// The list is reloaded, so each order shows once.
+		Host.await(() -> list.getCount() == 5 && "起点3".equals(text(row(list, 0), R.id.start_textview)));
 		assertEquals("W03", next().getStringExtra("orderid"));
 
 		push("{\"OrderDirectPush\":\"0\"}");
@@ -354,8 +355,11 @@ public class OrderJobsTest {
 	@Test
 	public void grabbedOrderDetailsById() {
 		Host.login("13800000001", "123456");
-		Activity detail = Robolectric.buildActivity(RobSuccessActivity.class,
-				new Intent().putExtra("orderid", "2016090500003")).setup().get();
+		Robolectric.buildActivity(NewAutoMainActivity.class).setup();
+		push("{\"RobResult\":\"0\",\"orderId\":\"2016090500003\"}");
+		Intent intent = next();
+		assertEquals(RobSuccessActivity.class.getName(), intent.getComponent().getClassName());
+		Activity detail = Robolectric.buildActivity(RobSuccessActivity.class, intent).setup().get();
 		View screen = detail.getWindow().getDecorView();
 		Host.await(() -> "450".equals(text(screen, R.id.goodprice)));
 		assertEquals("设备", text(screen, R.id.goodtype));

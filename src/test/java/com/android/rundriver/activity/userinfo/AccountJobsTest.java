@@ -206,6 +206,7 @@ public class AccountJobsTest {
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(main.isFinishing());
+		assertTrue(setting.isFinishing());
 	}
 
 	@Test

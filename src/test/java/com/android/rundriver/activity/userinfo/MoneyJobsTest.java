@@ -69,6 +69,9 @@ public class MoneyJobsTest {
 			day.add(Calendar.DAY_OF_MONTH, -1);
 			signs.put(new JSONObject().put("userid", "1001").put("date", format.format(day.getTime())));
 		}
+		Calendar monthAgo = Calendar.getInstance();
+		monthAgo.add(Calendar.MONTH, -1);
+		signs.put(new JSONObject().put("userid", "1001").put("date", format.format(monthAgo.getTime())));
 		Calendar today = Calendar.getInstance();
 		String[] week = { "天", "一", "二", "三", "四", "五", "六" };
 
@@ -89,9 +92,7 @@ public class MoneyJobsTest {
 		assertEquals(format.format(today.getTime()), signs.getJSONObject(signs.length() - 1).getString("date"));
 		List<String> cells = rows((GridView) sign.findViewById(R.id.gridview), R.id.item_date);
 		assertEquals("已签", cells.get(cells.size() - 1));
-		Calendar monthAgo = Calendar.getInstance();
-		monthAgo.add(Calendar.MONTH, -1);
-		assertEquals(String.valueOf(monthAgo.get(Calendar.DAY_OF_MONTH)), cells.get(0));
+		assertEquals("已签", cells.get(0));
 
 		QiandaoActivity2 again = open(QiandaoActivity2.class, null);
 		Host.await(() -> text(again, R.id.jitian).equals("已连续签到3天"));
