@@ -78,7 +78,6 @@ public class OrderSourceActivity extends BaseAcitivty implements OnPlayListener 
 			.toString();
 	protected static final String PULL_TO_REFRESH = PullToRefreshBase.Mode.PULL_FROM_START
 			.toString();
-	public boolean isPushOrder;
 
 	@Override
 	public int getContentView() {
@@ -365,18 +364,14 @@ public class OrderSourceActivity extends BaseAcitivty implements OnPlayListener 
 		if (list != null && !list.isEmpty()) {
 
 			// Only PULL_FROM_START replaces the list. A null mode (the first load)
-			// merges. With isPushOrder set, [x, y] plus page [p] becomes [p, x, y].
+			// merges.
 			if (TextUtils.isEmpty(orderid)
 					&& !"PULL_FROM_START".equals(refreshMode)) {
 				// 加载更多
 				if (mlist == null) {
 					mlist = new ArrayList<BaseBean>();
 				}
-				if (isPushOrder) {
-					mlist.addAll(0, list);
-				} else {
-					mlist.addAll(list);
-				}
+				mlist.addAll(list);
 
 			} else {
 				// 刷新
