@@ -66,9 +66,9 @@ public class OrderDetailActivity extends BaseAcitivty {
 		
 		remark.setText(orderBean.remark);
 		// carModels is a 1-based numeric string into carArr. Empty or the literal "null" shows the
-		// default label; zero or negative leaves the view untouched.
+		// default label; a value outside 1..carArr.length leaves the view untouched.
 		if(!TextUtils.isEmpty(orderBean.carModels)&&!"null".equals(orderBean.carModels)){
-			if(Integer.valueOf(orderBean.carModels)>0){
+			if(Integer.valueOf(orderBean.carModels)>0&&Integer.valueOf(orderBean.carModels)<=MyApplication.carArr.length){
 				cartype.setText(MyApplication.carArr[Integer.valueOf(orderBean.carModels)-1]);
 			}
 		}else{

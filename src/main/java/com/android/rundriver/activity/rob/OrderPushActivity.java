@@ -129,12 +129,12 @@ public class OrderPushActivity extends BaseAcitivty {
 		}
 		
 		// carModels is a 1-based numeric string; empty or the literal "null" shows the default
-		// label, and a non-numeric value leaves the view unchanged.
+		// label, and a non-numeric or out-of-range value leaves the view unchanged.
 		if(!TextUtils.isEmpty(orderBean.carModels)&&!"null".equals(orderBean.carModels)){
 			if(Utils.validNum(orderBean.carModels)){
 				int carModel=Integer.parseInt(orderBean.carModels);
 				int index = carModel - 1;
-				if(index<MyApplication.carArr.length){
+				if(index>=0&&index<MyApplication.carArr.length){
 					cartype.setText(MyApplication.carArr[index]);
 				}
 			}
@@ -238,13 +238,16 @@ public class OrderPushActivity extends BaseAcitivty {
 			@Override
 			public void onResult(int resultCode, String msg,ArrayList<BaseBean> list) {
 				// Only the first returned order is shown; the fields are refreshed the same way as
-				// in initData.
+				// in initData. A failed query or an empty list leaves them as they are.
+				if(resultCode!=0||list==null||list.isEmpty()){
+					return;
+				}
 				orderBean = (OrderBean)list.get(0);
 				if(!TextUtils.isEmpty(orderBean.carModels)&&!"null".equals(orderBean.carModels)){
 					if(Utils.validNum(orderBean.carModels)){
 						int carModel=Integer.parseInt(orderBean.carModels);
 						int index = carModel - 1;
-						if(index<MyApplication.carArr.length){
+						if(index>=0&&index<MyApplication.carArr.length){
 							cartype.setText(MyApplication.carArr[index]);
 						}
 					}
@@ -293,11 +296,12 @@ public class OrderPushActivity extends BaseAcitivty {
 		mp.start();
 		if(flag==1)
 		{
-			// The listener is attached after start(), and only for flag 1.
+			// The listener is attached after start(); each one releases the player.
 			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
 
 				public void onCompletion(MediaPlayer mp)
 				{
+					mp.release();
 					Intent intent = new Intent(OrderPushActivity.this, NewMyOrderListActivity.class);
 					intent.putExtra("type", "0");
 					// CLEAR_TOP reuses an existing order list in the task, closing activities
@@ -306,6 +310,15 @@ public class OrderPushActivity extends BaseAcitivty {
 					startActivity(intent);
 				}
 				
+			});
+		}
+		else
+		{
+			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
+				public void onCompletion(MediaPlayer mp)
+				{
+					mp.release();
+				}
 			});
 		}
 	}

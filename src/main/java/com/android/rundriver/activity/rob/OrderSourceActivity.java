@@ -216,6 +216,7 @@ public class OrderSourceActivity extends BaseAcitivty implements OnPlayListener 
 
 				// "0" means no add-price clip; any other non-empty value goes to playAddVoice.
 				if (!TextUtils.isEmpty(addPriceVoiceName)) {
+					mp.release();
 					if (!"0".equals(addPriceVoiceName)) {
 						playAddVoice(addPriceVoiceName);
 					}
@@ -382,6 +383,9 @@ public class OrderSourceActivity extends BaseAcitivty implements OnPlayListener 
 
 			adapter2.notifyDataSetChanged();
 
+		} else if ("PULL_FROM_END".equals(refreshMode)) {
+			// The empty page is asked for again by the next load-more.
+			pageNo = pageNo - 1;
 		}
 		isLoadComplate = true;
 	}

@@ -22,7 +22,7 @@ import com.android.rundriverss.R;
 import java.io.IOException;
 
 /**
- * Shows the order passed as "list", sends the rob request on every resume, plays the success or
+ * Shows the order passed as "list", sends the rob request on the first resume, plays the success or
  * failure clip, and closes after a 30-tick countdown.
  */
 public class RobOrderActivity extends BaseAcitivty {
@@ -42,6 +42,7 @@ public class RobOrderActivity extends BaseAcitivty {
 	public static boolean isLaunching;
 
 	int mStatus = -1;
+	private boolean robSent;
 	public static Handler handler;
 
 	@Override
@@ -114,9 +115,10 @@ public class RobOrderActivity extends BaseAcitivty {
 		if (TextUtils.isEmpty(orderBean.carModels) || "null".equals(orderBean.carModels)) {
 			cartype.setText("速运通班车");
 		} else {
-			// carModels is 1-based: "2" selects carArr[1]. Zero or negative values leave the text
-			// unchanged.
-			if (Integer.valueOf(orderBean.carModels) > 0) {
+			// carModels is 1-based: "2" selects carArr[1]. Values outside 1..carArr.length leave
+			// the text unchanged.
+			if (Integer.valueOf(orderBean.carModels) > 0
+					&& Integer.valueOf(orderBean.carModels) <= MyApplication.carArr.length) {
 				cartype.setText(MyApplication.carArr[Integer
 						.valueOf(orderBean.carModels) - 1]);
 			}
@@ -153,62 +155,66 @@ public class RobOrderActivity extends BaseAcitivty {
 	protected void onResume() {
 		super.onResume();
 
-		// Runs on every resume, so coming back to this screen sends the rob request again.
-		OrderBiz.getInstance().robOrder(this, orderId,
-				new OnResultListener() {
+		// Sent on the first resume only, so coming back to this screen does not rob again.
+		if (!robSent) {
+			robSent = true;
+			OrderBiz.getInstance().robOrder(this, orderId,
+					new OnResultListener() {
 
-					@Override
-					public void onResult(int resultCode, String msg, BaseBean result) {
-						// Keeps the most recent result code, 0 meaning success.
-						mStatus = resultCode;
-						if (resultCode == 0) {
-							ToastUtil.show(RobOrderActivity.this, msg);
-							MediaPlayer mp = MediaPlayer.create(RobOrderActivity.this,
-									R.raw.robsuccess);
-							try {
-								mp.prepare();
-							} catch (IllegalStateException e) {
-								e.printStackTrace();
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
-							mp.start();
-							mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-
-								@Override
-								public void onCompletion(MediaPlayer mp) {
-										// After the success clip, opens the order list with type
-										// "0" and closes this screen.
-										Intent intent = new Intent(
-												RobOrderActivity.this,
-												NewMyOrderListActivity.class);
-										intent.putExtra("type", "0");
-										startActivity(intent);
-										finish();
-									
+						@Override
+						public void onResult(int resultCode, String msg, BaseBean result) {
+							// Keeps the most recent result code, 0 meaning success.
+							mStatus = resultCode;
+							if (resultCode == 0) {
+								ToastUtil.show(RobOrderActivity.this, msg);
+								MediaPlayer mp = MediaPlayer.create(RobOrderActivity.this,
+										R.raw.robsuccess);
+								try {
+									mp.prepare();
+								} catch (IllegalStateException e) {
+									e.printStackTrace();
+								} catch (IOException e) {
+									e.printStackTrace();
 								}
-							});
-						} else {
-							MediaPlayer mp = MediaPlayer.create(RobOrderActivity.this,
-									R.raw.robfail);
-							try {
-								mp.prepare();
-							} catch (IllegalStateException e) {
-								e.printStackTrace();
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
-							mp.start();
-							mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+								mp.start();
+								mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
-								@Override
-								public void onCompletion(MediaPlayer mp) {
-									
+									@Override
+									public void onCompletion(MediaPlayer mp) {
+											mp.release();
+											// After the success clip, opens the order list with type
+											// "0" and closes this screen.
+											Intent intent = new Intent(
+													RobOrderActivity.this,
+													NewMyOrderListActivity.class);
+											intent.putExtra("type", "0");
+											startActivity(intent);
+											finish();
+										
+									}
+								});
+							} else {
+								MediaPlayer mp = MediaPlayer.create(RobOrderActivity.this,
+										R.raw.robfail);
+								try {
+									mp.prepare();
+								} catch (IllegalStateException e) {
+									e.printStackTrace();
+								} catch (IOException e) {
+									e.printStackTrace();
 								}
-							});
+								mp.start();
+								mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+									@Override
+									public void onCompletion(MediaPlayer mp) {
+										mp.release();
+									}
+								});
+							}
 						}
-					}
-				});
+					});
+		}
 		isLaunching = true;
 	}
 

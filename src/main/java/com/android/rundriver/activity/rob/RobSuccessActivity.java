@@ -73,6 +73,9 @@ public class RobSuccessActivity extends BaseAcitivty {
 			
 			@Override
 			public void onResult(int type, String msg, ArrayList<BaseBean> datas) {
+				if(type!=0||datas==null||datas.isEmpty()){
+					return;
+				}
 				orderBean =(OrderBean) datas.get(0);
 				//设置物流类型
  				int orderType = Integer.valueOf(orderBean.carLength).intValue()-1;

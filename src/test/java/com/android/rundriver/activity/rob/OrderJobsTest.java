@@ -211,8 +211,9 @@ public class OrderJobsTest {
 	@Test
 	public void robRefusalsAndTakenRows() throws Exception {
 		Host.serve(seedWith(1));
-		// 00006 was taken by another driver; the list shows it as taken.
-		Host.server.find("orders", "orderId", "2016090800006").put("orderStatus", 2).put("driverId", "1002");
+		// 00006 was taken by another driver; the list shows it as taken. Its car type 5 has no label.
+		Host.server.find("orders", "orderId", "2016090800006").put("orderStatus", 2).put("driverId", "1002")
+				.put("carModels", "5");
 		OrderSourceActivity source = openGrabList(R.id.qiangdan, 3);
 		ListView list = ((PullToRefreshListView) source.findViewById(R.id.listview)).getRefreshableView();
 
@@ -262,10 +263,15 @@ public class OrderJobsTest {
 		Host.await(() -> list.getCount() == 4);
 		Host.server.state().getJSONArray("orders").put(new JSONObject().put("orderId", "W03")
 				.put("orderStatus", 1).put("startAddress", "起点3").put("carModels", "1"));
-		push("{\"orderId\":\"W03\"}");
+		push("{\"orderId\":\"W03\",\"addPrice\":\"10\"}");
 		// The list is reloaded, so each order shows once.
 		Host.await(() -> list.getCount() == 5 && "起点3".equals(text(row(list, 0), R.id.start_textview)));
 		assertEquals("W03", next().getStringExtra("orderid"));
+		idle(500);
+		assertTrue(played(R.raw.z10));
+		for (ShadowMediaPlayer player : players) {
+			assertEquals(ShadowMediaPlayer.State.END, player.getState());
+		}
 
 		push("{\"OrderDirectPush\":\"0\"}");
 		assertEquals(NewMyOrderListActivity.class.getName(), next().getComponent().getClassName());
@@ -299,6 +305,21 @@ public class OrderJobsTest {
 		idle(500);
 		assertTrue(played(R.raw.z10));
 		assertEquals("2016090800007", next().getStringExtra("orderid"));
+	}
+
+	@Test
+	public void pushedOrderWithoutCarTypeOrGone() throws Exception {
+		Host.serve(seedWith(1));
+		Host.server.find("orders", "orderId", "W01").put("carModels", "0");
+		View screen = Robolectric.buildActivity(OrderPushActivity.class,
+				new Intent().putExtra("orderid", "W01")).setup().get().getWindow().getDecorView();
+		Host.await(() -> "起点1".equals(text(screen, R.id.startaddress)));
+
+		View gone = Robolectric.buildActivity(OrderPushActivity.class,
+				new Intent().putExtra("orderid", "W99")).setup().get().getWindow().getDecorView();
+		Thread.sleep(1000);
+		idle(0);
+		assertEquals("", text(gone, R.id.startaddress));
 	}
 
 	@Test
