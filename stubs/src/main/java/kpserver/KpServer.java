@@ -60,6 +60,7 @@ public class KpServer {
 	private final JSONObject state;
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private final Map<String, String> codes = new HashMap<String, String>();
+	private final Map<String, String> cmds = new HashMap<String, String>();
 	private final Set<String> online = new HashSet<String>();
 	private final Random random = new Random();
 	private ServerSocket socket;
@@ -139,6 +140,11 @@ public class KpServer {
 		return codes.get(phone);
 	}
 
+	/** The cmd of the last request to an endpoint, which is dispatched on its path alone. */
+	public synchronized String lastCmd(String endpoint) {
+		return cmds.get(endpoint);
+	}
+
 	/** The live state: the seed's collections as changed by the requests since. */
 	public JSONObject state() {
 		return state;
@@ -192,6 +198,7 @@ public class KpServer {
 			}
 			byte[] body = readBody(in, headers);
 			Reply reply = handle(method, target, headers, body);
+			Thread.sleep(state.optLong("replyDelay")); // a slow connection, when the state asks for one
 			OutputStream out = client.getOutputStream();
 			out.write(("HTTP/1.1 " + reply.status + (reply.status == 200 ? " OK" : " Not Found")
 					+ "\r\nContent-Type: " + reply.type + "\r\nContent-Length: " + reply.body.length
@@ -310,6 +317,7 @@ public class KpServer {
 		}
 		JSONObject answer;
 		synchronized (this) {
+			cmds.put(name, request.optString("cmd"));
 			answer = dispatch(name, p, fields, uploads);
 		}
 		if (answer == null) {

@@ -23,11 +23,20 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * This wraps two HTTP libraries. Every call builds a fresh client or Volley queue, and every
- * callback is skipped when the listener is null.
+ * This wraps two HTTP libraries. Every call builds a fresh client, the Volley requests share one
+ * queue, and every callback is skipped when the listener is null.
  */
 public class HttpRequestUtil {
     Context context;
+    private static RequestQueue queue;
+
+    /** The app's one Volley queue, started on first use; its dispatcher threads serve every call. */
+    private static synchronized RequestQueue queue(Context context) {
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return queue;
+    }
 
     public interface OnRequestListener {
         void onFailure(int statusCode, String response, Throwable error);
@@ -121,8 +130,7 @@ public class HttpRequestUtil {
     }
 
     public void postJson(String url, JSONObject jsonRequest, final OnRequestObjectListener listener) {
-        // Each call starts a new queue with its own dispatcher threads.
-        RequestQueue mQueue = Volley.newRequestQueue(this.context);
+        RequestQueue mQueue = queue(this.context);
         // Method 1 is POST, and jsonRequest becomes the request body.
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, url, jsonRequest, new Response.Listener<JSONObject>() {
             @Override // com.android.volley.Response.Listener
@@ -212,7 +220,7 @@ public class HttpRequestUtil {
      * This is a JSON GET that uses Volley's default retry policy.
      */
     public void get(String url, final OnRequestObjectListener listener) {
-        RequestQueue mQueue = Volley.newRequestQueue(this.context);
+        RequestQueue mQueue = queue(this.context);
         // Method 0 is GET, and a null request object means no body is sent.
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
             @Override // com.android.volley.Response.Listener
@@ -255,7 +263,7 @@ public class HttpRequestUtil {
         });
         // timeout is the initial socket timeout in milliseconds, with one retry
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(timeout, 1, 1.0f));
-        RequestQueue mQueue = Volley.newRequestQueue(this.context);
+        RequestQueue mQueue = queue(this.context);
         mQueue.add(jsonObjectRequest);
     }
 

@@ -39,7 +39,7 @@ public class HttpRequestUtilTlc {
 	public void post(String urlPath, String paramString,
 					 OnRequestListener listener) {
 		AsyncHttpClient httpClient = new AsyncHttpClient();
-		httpClient.setTimeout(1000);
+		httpClient.setTimeout(AsyncHttpClient.DEFAULT_SOCKET_TIMEOUT);
 		RequestParams params = new RequestParams();
 		try {
 			params.put("param", Encryption.encrypt(paramString));

@@ -86,6 +86,8 @@ public class OrderBiz {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
+						} else {
+							listlietener.onResult(1, null, null);
 						}
 					}
 					
@@ -94,8 +96,7 @@ public class OrderBiz {
 				@Override
 				public void onFailure(int statusCode, String value,
 						Throwable throwable) {
-					
-					
+					listlietener.onResult(-1, null, null);
 				}
 			});
         } catch (JSONException e) {
@@ -235,8 +236,8 @@ public class OrderBiz {
 					@Override
 					public void onFailure(int statusCode, String value,
 							Throwable throwable) {
-
-
+						// 空的一页, 追加列表的调用方不会出错
+						listlietener.onResult(-1, null, new ArrayList<BaseBean>());
 					}
 				});
 			} catch (JSONException e) {
@@ -483,6 +484,9 @@ public class OrderBiz {
 	                           int status=JsonUtils.validIntIsNull(jsonObject, "status");
 								MyApplication.userBean.status = status;
 	                        	Utils.writeObjectToFile(context, "userinfo", MyApplication.userBean);
+	                        	if (listener!=null) {
+	                        		listener.onResult(0, status+"", null);
+	                        	}
 	                        } else {
 	                            onErrorResponse(null);
 	                        }

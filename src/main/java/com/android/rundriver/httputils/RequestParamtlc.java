@@ -355,7 +355,7 @@ public class RequestParamtlc {
     public JSONObject addNewsComment(Context context, String newsId, String userName, String content) {
         JSONObject params = new JSONObject();
         try {
-            params.put("cmd", "newsCommentList");
+            params.put("cmd", "addNewsComment");
             params.put("uuid", "abcdfghijk0123456789");
             JSONObject paramst = new JSONObject();
             paramst.put("newsId", newsId);

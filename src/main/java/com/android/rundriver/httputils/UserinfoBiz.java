@@ -168,10 +168,15 @@ public class UserinfoBiz {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						onFailure(statusCode, content, e);
 					}
 				}
 				@Override
-				public void onFailure(int statusCode, String content, Throwable error) { }
+				public void onFailure(int statusCode, String content, Throwable error) {
+					if(listener!=null){
+						listener.onResult(-1, null, null);
+					}
+				}
 			});
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -673,7 +678,7 @@ public class UserinfoBiz {
 		HttpRequestUtil requestUtil = new HttpRequestUtil(context);
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("cmd", "getUserStatus");
+			jsonObject.put("cmd", "checkPhoneIsExist");
 			JSONObject paramsJson = new JSONObject();
 			paramsJson.put("phone", phone);
 			if(!TextUtils.isEmpty(type)){

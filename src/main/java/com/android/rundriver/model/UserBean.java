@@ -19,7 +19,7 @@ public class UserBean extends BaseBean {
 	/** 手机号码 */
 	public String withCarTel;
 	/** 密码 */
-	public String loginPass;
+	public transient String loginPass;
 	/** 用户Id */
 	public String userId;
 	public int status;

@@ -96,6 +96,7 @@ public class CommunityJobsTest {
 		assertEquals("路上小心", rowText(list, 0, R.id.content));
 		assertEquals("张师傅", rowText(list, 0, R.id.creatuser));
 		assertEquals("1", Host.server.find("comments", "content", "路上小心").getString("newsId"));
+		assertEquals("addNewsComment", Host.server.lastCmd("addNewsComment"));
 
 		View row = list.getAdapter().getView(1, null, list);
 		View love = row.findViewById(R.id.love);
@@ -133,11 +134,14 @@ public class CommunityJobsTest {
 		shadowOf(post.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.btn_pick_photo).performClick();
 		File photo = File.createTempFile("road", ".png");
+		Intent pick = shadowOf(post).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		// an item that cannot be opened is passed over, and a second pick takes the photo
+		shadowOf(post).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(new File(photo.getPath() + ".gone"))));
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		Intent pick = shadowOf(post).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
 		post.findViewById(R.id.tougao).performClick();

@@ -104,8 +104,11 @@ public class WalletJobsTest {
 	@Test
 	public void withdrawFromBalanceToAPickedCard() throws Exception {
 		start(1250.5, true);
+		// the balance loads on a connection that takes more than a second to answer
+		Host.server.state().put("replyDelay", 1500);
 		MyYuerActivity yuer = open(MyYuerActivity.class, null);
 		Host.await(() -> text(yuer, R.id.account_tv_myyueractivity).equals("¥1250.50"));
+		Host.server.state().remove("replyDelay");
 		assertFalse(yuer.findViewById(R.id.tv_myyueractivity).isShown());
 		yuer.findViewById(R.id.tixian_bt_myyuer).performClick();
 		Intent[] started = new Intent[1];

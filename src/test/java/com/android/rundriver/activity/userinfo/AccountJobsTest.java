@@ -21,8 +21,11 @@ import android.widget.TextView;
 
 import com.android.rundriver.Host;
 import com.android.rundriver.NewAutoMainActivity;
+import com.android.devlib.util.Utils;
 import com.android.rundriver.application.MyApplication;
+import com.android.rundriver.httputils.LoginUtil;
 import com.android.rundriver.httputils.UserinfoBiz;
+import com.android.rundriver.model.UserBean;
 import com.android.rundriver.service.LocalService;
 import com.android.rundriverss.R;
 
@@ -96,6 +99,7 @@ public class AccountJobsTest {
 		type(regist, R.id.teledittext, "13800000001");
 		click(regist, R.id.getcheckcode_tv);
 		Host.await(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("checkPhoneIsExist", Host.server.lastCmd("checkPhoneIsExist"));
 		assertNull(Host.server.lastCode("13800000001"));
 
 		type(regist, R.id.teledittext, NEW_PHONE);
@@ -135,6 +139,8 @@ public class AccountJobsTest {
 		assertEquals("1001", account("userid"));
 		assertEquals("13800000001", account("loginTel"));
 		assertEquals("123456", account("loginPass"));
+		// the heartbeat's login again reads the password above; the saved user file holds none
+		assertNull(((UserBean) Utils.readObjectFromFile(login, "userinfo")).loginPass);
 		assertEquals("1", account("value"));
 		assertEquals("2", account("carstatus"));
 		assertEquals("RD1001", account("invitecode"));
@@ -160,6 +166,13 @@ public class AccountJobsTest {
 		Host.await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", text(login, R.id.passwordedittext));
 		assertNull(MyApplication.userBean);
+		assertFalse(login.isFinishing());
+
+		Host.server.stop();
+		type(login, R.id.passwordedittext, "123456");
+		click(login, R.id.login_button);
+		fix(31.23, 121.47);
+		Host.await(() -> login.getString(R.string.login_no).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
 	}
 
@@ -261,6 +274,8 @@ public class AccountJobsTest {
 		Host.await(() -> ShareSDK.getPlatform(QZone.NAME).isValid());
 		button(login.getWindow().getDecorView(), "微信").performClick();
 		Host.await(() -> ShareSDK.getPlatform(Wechat.NAME).getDb().getUserId() != null);
+		// a platform the SDK does not know is passed over
+		LoginUtil.getInstance().otherLogin("SinaWeibo", null);
 	}
 
 	/** A network fix, as the device's location service would give it. */
