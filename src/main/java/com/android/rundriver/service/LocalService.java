@@ -201,7 +201,8 @@ public class LocalService extends Service implements AMapLocationListener,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-
+		// 停止每五分钟重新定位的消息
+		handler2.removeCallbacksAndMessages(null);
 		stopLocation();
 	}
 

@@ -217,8 +217,8 @@ public class MyReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Whatever the result code, the first list element is taken as the order before the
-	 * announcement plays.
+	 * The first list element is taken as the order before the announcement plays; a push for an
+	 * order the server no longer has (no list) is dropped.
 	 */
 	public void getOrderList(Context context, String orderId,
 			String addPriceVoiceName) {
@@ -230,7 +230,9 @@ public class MyReceiver extends BroadcastReceiver {
 			@Override
 			public void onResult(int resultCode, String message,
 					ArrayList<BaseBean> list) {
-
+				if (list == null) {
+					return;
+				}
 				orderBean = (OrderBean) list.get(0);
 				playVoice(context, addPriceVoiceName, orderId);
 
@@ -293,6 +295,7 @@ public class MyReceiver extends BroadcastReceiver {
 			public void onCompletion(MediaPlayer arg0) {
 
 				if (!TextUtils.isEmpty(voiceName0)) {
+					arg0.release();
 					if (!"0".equals(voiceName0)) {
 						// 加价
 						playAddVoiceReFresh(context, voiceName0, orderid0);
@@ -309,7 +312,7 @@ public class MyReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Only "10", "30", "50" and "100" have matching clips.
+	 * Only "10", "30", "50" and "100" have matching clips; any other price refreshes without one.
 	 */
 	private void playAddVoiceReFresh(Context context, String voiceName,
 			String orderId) {
@@ -323,6 +326,13 @@ public class MyReceiver extends BroadcastReceiver {
 			mp = MediaPlayer.create(context, R.raw.z50);
 		} else if ("100".equals(voiceName)) {
 			mp = MediaPlayer.create(context, R.raw.z100);
+		}
+		if (mp == null) {
+			// 没有这个金额的语音: 不播放, 直接刷新
+			Message message = OrderPushActivity.handler.obtainMessage(0);
+			message.getData().putString("orderId", orderId);
+			message.sendToTarget();
+			return;
 		}
 		try {
 			mp.prepare();
@@ -375,6 +385,7 @@ public class MyReceiver extends BroadcastReceiver {
 			public void onCompletion(MediaPlayer arg0) {
 
 				if (!TextUtils.isEmpty(voiceName0)) {
+					arg0.release();
 					if (!"0".equals(voiceName0)) {
 						// 加价
 						playAddVoice(context, voiceName0, orderId0);
@@ -404,6 +415,14 @@ public class MyReceiver extends BroadcastReceiver {
 			mp = MediaPlayer.create(context, R.raw.z50);
 		} else if ("100".equals(voiceName)) {
 			mp = MediaPlayer.create(context, R.raw.z100);
+		}
+		if (mp == null) {
+			// 没有这个金额的语音: 不播放, 直接打开订单
+			Intent i = new Intent(context, OrderPushActivity.class)
+					.putExtra("orderBean", orderBean).putExtra("orderid", orderId);
+			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(i);
+			return;
 		}
 		try {
 			mp.prepare();

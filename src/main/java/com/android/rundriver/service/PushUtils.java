@@ -137,6 +137,13 @@ public class PushUtils {
 			e.printStackTrace();
 		}
 		mp.start();
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+			@Override
+			public void onCompletion(MediaPlayer arg0) {
+				arg0.release();
+			}
+		});
 	}
 	
 }

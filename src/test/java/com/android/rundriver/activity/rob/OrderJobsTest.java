@@ -267,8 +267,11 @@ public class OrderJobsTest {
 		Host.await(() -> list.getCount() == 5 && "起点3".equals(text(row(list, 0), R.id.start_textview)));
 		assertEquals("W03", next().getStringExtra("orderid"));
 
+		players.clear();
 		push("{\"OrderDirectPush\":\"0\"}");
 		assertEquals(NewMyOrderListActivity.class.getName(), next().getComponent().getClassName());
+		idle(500);
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 	}
 
 	@Test
@@ -299,6 +302,18 @@ public class OrderJobsTest {
 		idle(500);
 		assertTrue(played(R.raw.z10));
 		assertEquals("2016090800007", next().getStringExtra("orderid"));
+
+		// A price with no clip of its own opens the order, or refreshes the open one, without it.
+		players.clear();
+		push("{\"orderId\":\"2016090800007\",\"addPrice\":\"20\"}");
+		Host.await(() -> played(R.raw.neworder));
+		idle(500);
+		View open = Robolectric.buildActivity(OrderPushActivity.class, next()).setup().get().getWindow()
+				.getDecorView();
+		assertEquals("上海市松江区新桥镇", text(open, R.id.startaddress));
+		push("{\"orderId\":\"2016090800006\",\"addPrice\":\"20\"}");
+		idle(500);
+		Host.await(() -> "上海市宝山区友谊路".equals(text(open, R.id.startaddress)));
 	}
 
 	@Test
