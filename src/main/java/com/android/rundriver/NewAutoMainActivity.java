@@ -91,6 +91,7 @@ public class NewAutoMainActivity extends BaseFragmentAcitivty {
 
 	@Override
 	protected void onDestroy() {
+		MyApplication.removeActivity(this);
 		aliveCount--;
 		isLaunch = aliveCount > 0;
 		super.onDestroy();

@@ -29,6 +29,12 @@ public abstract class BaseAcitivty extends com.android.devlib.base.BaseAcitivty 
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		MyApplication.removeActivity(this);
+		super.onDestroy();
+	}
+
 	protected void startProgressDialog() {
 		if (progressDialog == null) {
 			progressDialog = CustomProgressDialog.createDialog(this);

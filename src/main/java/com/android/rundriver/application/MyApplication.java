@@ -116,8 +116,13 @@ public class MyApplication extends BaseApplication {
 		list.add(activity);
 	}
 
+	/** Called when an added activity is destroyed, so the list holds only open screens. */
+	public static void removeActivity(Activity activity) {
+		list.remove(activity);
+	}
+
 	public static void exitApp() {
-		// Finishes every activity ever passed to addActivity, in the order they were added.
+		// Finishes every open activity passed to addActivity, in the order they were added.
 		for (Activity activity : list) {
 			activity.finish();
 		}

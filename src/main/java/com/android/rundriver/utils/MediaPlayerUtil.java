@@ -8,6 +8,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.android.rundriverss.R;
 
@@ -124,6 +125,10 @@ public class MediaPlayerUtil {
 		// Overwrites mediaPlayer without releasing it; the path through downAndPlayVoice has
 		// already called stopPlay. This path does not set isPlaying to true.
 		mediaPlayer = MediaPlayer.create(context, Uri.fromFile(dir));
+		if (mediaPlayer == null) {
+			// 文件不完整或格式不支持
+			return;
+		}
 		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 			@Override
@@ -188,16 +193,18 @@ public class MediaPlayerUtil {
 		if (!isAutoPlay) {
 			dialog = initDialog(context);
 		}
+		// The worker keeps this call's player, since stopPlay may clear the field meanwhile.
+		final MediaPlayer player = this.mediaPlayer;
 		new Thread() {
 			@Override
 			public void run() {
 				try {
 					// reset returns the reused player to the idle state, which setDataSource
 					// requires. prepare blocks, so this runs on a worker thread.
-					mediaPlayer.reset();
-					mediaPlayer.setDataSource(url);
-					mediaPlayer.prepare();
-					mediaPlayer.start();
+					player.reset();
+					player.setDataSource(url);
+					player.prepare();
+					player.start();
 					isPlaying = true;
 				} catch (IllegalArgumentException e) {
 
@@ -210,6 +217,16 @@ public class MediaPlayerUtil {
 				} catch (IOException e) {
 
 					e.printStackTrace();
+					// 无法获取或准备语音: 关闭对话框并告知调用者
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							closeDialog(dialog);
+							if (listener != null) {
+								listener.onCompletion(player);
+							}
+						}
+					});
 				}
 
 			}

@@ -154,8 +154,11 @@ public class SelectPhotoTools {
 						tempOriginalUriPath = originalUri.getPath();
 						bp = getPicBitmapByScale(originalUri);
 						// Unlike the branch above, the scaled bitmap is saved but not decoded
-						// again, so the listener gets this bitmap directly.
-						saveNewPic(bp, Bitmap.CompressFormat.JPEG, imageUri.getPath());
+						// again, so the listener gets this bitmap directly (null, as above, when
+						// the item cannot be decoded).
+						if (bp != null) {
+							saveNewPic(bp, Bitmap.CompressFormat.JPEG, imageUri.getPath());
+						}
 						if (picSelectListener != null) {
 							picSelectListener.onPicSelect(bp, imageUri.getPath());
 						}
