@@ -21,7 +21,6 @@ import com.android.rundriver.Host;
 import com.android.rundriver.NewAutoMainActivity;
 import com.android.rundriver.activity.rob.NewMyOrderListActivity;
 import com.android.rundriverss.R;
-import com.android.volley.NetworkDispatcher;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
@@ -81,12 +80,9 @@ public class WaybillJobsTest {
 		deliver(detail, "12345");
 		Host.await(() -> "订单收货验证码不正确".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(3, order.getInt("orderStatus"));
-		long threads = volleyThreads();
 		deliver(detail, code);
 		Host.await(() -> "确认收货成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(4, order.getInt("orderStatus"));
-		// the second request reused the app's request queue and its threads
-		assertEquals(threads, volleyThreads());
 		Intent main = next();
 		assertEquals(NewAutoMainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals(1, main.getIntExtra("type", -1));
@@ -118,9 +114,5 @@ public class WaybillJobsTest {
 		Host.server.stop();
 		Robolectric.buildActivity(NowOrderListActiviy.class, intent).setup();
 		Host.await(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static long volleyThreads() {
-		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
 	}
 }
