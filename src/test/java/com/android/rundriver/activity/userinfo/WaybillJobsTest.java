@@ -108,5 +108,11 @@ public class WaybillJobsTest {
 		Host.server.find("orders", "orderId", "2016090700004").put("orderStatus", 4);
 		Robolectric.buildActivity(NowOrderListActiviy.class, intent).setup();
 		Host.await(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+
+		// With the server out of reach the list is answered too.
+		ShadowToast.reset();
+		Host.server.stop();
+		Robolectric.buildActivity(NowOrderListActiviy.class, intent).setup();
+		Host.await(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
