@@ -6,7 +6,8 @@
  * posts, plain (raw or URL-encoded) in GET query strings. Every reply is
  * {"result":0|1,"note":...,"detail":...}. Uploaded files are kept in memory and served back by
  * name under /resources/upload/image/ and /kpserver/voice/. Verification codes stand for SMS: each
- * one is printed and can be read back with lastCode(phone).
+ * one is printed and can be read back with lastCode(phone). The state's "replies" object may map an
+ * endpoint to a fixed reply (or to null, for a 404).
  *
  * Start: java -cp <classes>:<android-all jar> kpserver.KpServer [port] [seed.json]
  */
@@ -310,7 +311,10 @@ public class KpServer {
 		}
 		JSONObject answer;
 		synchronized (this) {
-			answer = dispatch(name, p, fields, uploads);
+			// A reply set in the state's "replies" stands in for the endpoint's own; null answers 404.
+			JSONObject replies = state.optJSONObject("replies");
+			answer = replies != null && replies.has(name) ? replies.optJSONObject(name)
+					: dispatch(name, p, fields, uploads);
 		}
 		if (answer == null) {
 			reply.status = 404;
