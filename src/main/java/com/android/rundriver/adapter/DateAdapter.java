@@ -1,6 +1,7 @@
 package com.android.rundriver.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,11 +58,15 @@ public class DateAdapter extends BaseAdapter {
 			holder.date = (TextView) convertView.findViewById(R.id.item_date);
 			holder.item_layout = (RelativeLayout) convertView.findViewById(R.id.item_layout);
 			holder.item_image = (TextView) convertView.findViewById(R.id.item_image);
+			holder.dateColors = holder.date.getTextColors();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.date.setText(date[position]);
+		// A recycled cell drops the signed styling of the day it showed before.
+		convertView.setBackgroundColor(Color.TRANSPARENT);
+		holder.date.setTextColor(holder.dateColors);
 
 		if (datelist !=null && datelist.size()>0) {
 			// The last ri cells are this month's days, the ones before them last month's.
@@ -100,5 +105,6 @@ public class DateAdapter extends BaseAdapter {
 		public TextView date;
 		public RelativeLayout item_layout;
 		public TextView item_image;
+		public ColorStateList dateColors;
 	}
 }

@@ -72,6 +72,8 @@ public class FindAdapter extends BaseAdapter {
 		// The literal text "null" is treated like an empty value here and in the checks below.
 		if (!TextUtils.isEmpty(model.getReadCount()) && !"null".equals(model.getReadCount())) {
 			viewHolder.readcount.setText(model.getReadCount());
+		} else {
+			viewHolder.readcount.setText("");
 		}
 		if (!TextUtils.isEmpty(model.getImgUrl()) && !"null".equals(model.getImgUrl())) {
 			// The same drawable serves as both the loading placeholder and the failure image.
@@ -81,7 +83,8 @@ public class FindAdapter extends BaseAdapter {
 			fb.display(viewHolder.headurl,Urls.SERVERIMG+model.getImgUrl());
 		}
 		
-		// Types "1" to "4" each pick an icon; any other value leaves the icon unchanged.
+		// Types "1" to "4" each pick an icon; any other value shows none.
+		viewHolder.news_state.setImageDrawable(null);
 		if (!TextUtils.isEmpty(model.getType())&& !"null".equals(model.getType())) {
 			if ("1".equals(model.getType())) {
 				viewHolder.news_state.setImageResource(R.drawable.icon_teasing);

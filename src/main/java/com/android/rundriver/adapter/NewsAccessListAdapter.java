@@ -75,6 +75,7 @@ public class NewsAccessListAdapter extends BaseAdapter {
 		viewHolder.createtime.setText(accessNewsList.getCreateTime());
 		viewHolder.content.setText(accessNewsList.getContent());
 		viewHolder.count.setText(accessNewsList.getNiceCount());
+		viewHolder.love.setEnabled(true);
 
 		if (!TextUtils.isEmpty(accessNewsList.getUserImg()) && !"null".equals(accessNewsList.getUserImg())) {
 			fb.configLoadfailImage(R.drawable.carfail);

@@ -129,11 +129,11 @@ public class OrderSourceAdapter2 extends MyBaseAdapter {
                     }).start();
                 }
             });
-            // carModels is 1-based. For example, "3" shows MyApplication.carArr[2]. Values past
-            // the end of the array leave the text unchanged.
+            // carModels is 1-based. For example, "3" shows MyApplication.carArr[2]. Values of 0
+            // and past the end of the array leave the text unchanged.
             if (Utils.validNum(bean.carModels)) {
                 int goodModel = Integer.parseInt(bean.carModels)-1;
-                if (goodModel < MyApplication.carArr.length) {
+                if (goodModel >= 0 && goodModel < MyApplication.carArr.length) {
                     carmodel.setText(MyApplication.carArr[goodModel]);
                 }
             }
@@ -215,7 +215,7 @@ public class OrderSourceAdapter2 extends MyBaseAdapter {
             // Same 1-based lookup as in the grab card. "1" shows MyApplication.carArr[0].
             if (Utils.validNum(bean.carModels)) {
                 int carModel = Integer.parseInt(bean.carModels)-1;
-                if (carModel < MyApplication.carArr.length) {
+                if (carModel >= 0 && carModel < MyApplication.carArr.length) {
                     desc_textview.setText(MyApplication.carArr[carModel]);
                 }
             }

@@ -185,7 +185,7 @@ public class ReturnBackAdapter extends BaseSwipeAdapter {
 
     /**
      * Removes the row locally only when the server returns result "0". The dialog is dismissed on
-     * any parsed reply and on failure.
+     * any reply and on failure.
      */
     public void deleteReturnVehicle(String id, final int position) {
         startProgressDialog();
@@ -204,6 +204,7 @@ public class ReturnBackAdapter extends BaseSwipeAdapter {
                             stopProgressDialog();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            stopProgressDialog();
                         }
                     }
 

@@ -145,7 +145,10 @@ private void initListener(){
 								mlist = new ArrayList<>();
 							}
 							// Load more appends the new page to the existing items.
-							mlist.addAll(list);
+							if (list != null)
+							{
+								mlist.addAll(list);
+							}
 						}
 						else
 						{

@@ -12,6 +12,7 @@ import com.android.rundriver.httputils.HttpRequestUtilTlc;
 import com.android.rundriver.httputils.JsonParseUtil;
 import com.android.rundriver.httputils.RequestParamtlc;
 import com.android.rundriver.model.ANewsModel;
+import com.android.rundriver.utils.ToastUtil;
 import com.android.rundriverss.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -59,6 +60,7 @@ public class FindFragment extends BaseFragment {
 		if (PULL_TO_REFRESH.equals(mode)) {
 			pageNo = 1;
 			allaNewsModel.clear();
+			adapter.notifyDataSetChanged();
 		}else if(PULL_TO_LOADMORE.equals(mode)){
 			// Loading more closes the pull indicator at once, before the next page arrives.
 			pageNo++;
@@ -108,7 +110,13 @@ public class FindFragment extends BaseFragment {
 			
 			@Override
 			public void onFailure(int index, String error, Throwable err) {
-
+				// A failed page is asked for again by the next pull.
+				if (pageNo > 1) {
+					pageNo--;
+				}
+				listview.showHeader(false);
+				listview.onRefreshComplete();
+				ToastUtil.show(listview.getContext(), R.string.connect_error);
 			}
 		});
 	}

@@ -103,7 +103,10 @@ public class HistoryOrderFragment extends com.android.devlib.base.BaseFragment i
 							}
 							// Load more appends. A first load more on a null list starts a new
 							// one.
-							mlist.addAll(list);
+							if (list != null)
+							{
+								mlist.addAll(list);
+							}
 						}
 						else
 						{

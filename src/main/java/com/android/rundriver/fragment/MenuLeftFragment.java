@@ -255,6 +255,9 @@ public class MenuLeftFragment extends BaseFragment
 
                         stopProgressDialog();
 
+                    } else
+                    {
+                        stopProgressDialog();
                     }
                 } catch (JSONException e)
                 {

@@ -216,14 +216,15 @@ public class MenuRightFragment extends BaseFragment {
 								if (!TextUtils.isEmpty(jsonObject1.getString("counts"))) {
 									orderlistcounts_tv.setText(jsonObject1.getString("counts"));
 								}
-								if (!TextUtils.isEmpty(jsonObject1.getString("priceOld"))){
+								if (JsonUtils.checkStringIsNull(jsonObject1.getString("priceOld"))
+										&& JsonUtils.checkStringIsNull(jsonObject1.getString("priceNew"))){
 									price_tv.setText(df.format(Float.valueOf(jsonObject1.getString("priceNew"))
 											+Float.valueOf(jsonObject1.getString("priceOld"))));
 								}
 								if (!TextUtils.isEmpty(jsonObject1.getString("countDay"))) {
 									countDay_tv.setText(jsonObject1.getString("countDay"));
 								}
-								if (!TextUtils.isEmpty(jsonObject1.getString("priceDayNew"))){
+								if (JsonUtils.checkStringIsNull(jsonObject1.getString("priceDayNew"))){
 									priceDay_tv.setText(df.format(
 											Float.valueOf(jsonObject1.getString("priceDayNew"))));
 								}
@@ -244,12 +245,14 @@ public class MenuRightFragment extends BaseFragment {
 								if (!TextUtils.isEmpty(jsonObject1.getString("grabNum"))) {
 									robNum_tv.setText(jsonObject1.getString("grabNum"));
 								}
-								if (!TextUtils.isEmpty(jsonObject1.getString("priceNew"))){
+								if (JsonUtils.checkStringIsNull(jsonObject1.getString("priceNew"))){
 									unprice_tv.setText(
 											df.format(Float.valueOf(jsonObject1.getString("priceNew"))));
 								}
 								jsonObject1.getString("status");
 								jsonObject1.getString("carStatus");
+								stopProgressDialog();
+							} else {
 								stopProgressDialog();
 							}
 						} catch (JSONException e) {

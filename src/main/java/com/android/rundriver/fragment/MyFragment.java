@@ -26,6 +26,7 @@ import com.android.rundriver.httputils.RequestParamtlc;
 import com.android.rundriver.httputils.UserinfoBiz;
 import com.android.rundriver.model.DriverInfoBean;
 import com.android.rundriver.model.Setting;
+import com.android.rundriver.utils.DataSaveUtil;
 import com.android.rundriver.view.CustomProgressDialog;
 import com.android.rundriverss.R;
 
@@ -174,9 +175,9 @@ public class MyFragment extends BaseFragment {
 							fb.configLoadfailImage(R.drawable.pic_icon_default);
 							fb.configLoadingImage(R.drawable.pic_icon_default);
 							fb.display(userimageview, mBean.driverinImg);
-							name_tv.setText(mBean.ranking);
-							cellnumber_tv.setText(mBean.price);
-						} else {
+							name_tv.setText(DataSaveUtil.obtainData(getActivity(), "drivername", "", "account"));
+							cellnumber_tv.setText(DataSaveUtil.obtainData(getActivity(), "loginTel", "", "account"));
+						} else if (getActivity() != null) {
 							Toast.makeText(getActivity(),
 									R.string.connect_error, Toast.LENGTH_SHORT)
 									.show();

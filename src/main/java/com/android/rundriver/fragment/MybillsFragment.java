@@ -111,7 +111,7 @@ public class MybillsFragment extends Fragment {
 										RecordBean recordBean = new RecordBean();
 										recordBean.setId(jsonObject.getInt("id"));
 										recordBean.setOrderId(jsonObject.getString("orderId"));
-										recordBean.setAmount(jsonObject.getInt("amount"));
+										recordBean.setAmount(Float.valueOf(jsonObject.getString("amount")));
 										recordBean.setType(jsonObject.getString("type"));
 										recordBean.setOperateTime(jsonObject.getString("operateTime"));
 										recordBeans_list.add(recordBean);

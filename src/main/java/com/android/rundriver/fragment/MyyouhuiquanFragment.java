@@ -36,6 +36,7 @@ public class MyyouhuiquanFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 							 @Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.myyouhuiquan_fragment, null);
+		couponList.clear();
 		listView = (ListView)view.findViewById(R.id.lv_youhuiquan);
 		myyouhuiquanAdapter =new MyyouhuiquanAdapter(getActivity());
 		queryYouhuiquan();

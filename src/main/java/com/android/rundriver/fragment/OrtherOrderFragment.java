@@ -78,7 +78,9 @@ public class OrtherOrderFragment extends com.android.devlib.base.BaseFragment im
 						mlist = new ArrayList<BaseBean>();
 					}
 					
-					mlist.addAll(list);
+					if(list != null){
+						mlist.addAll(list);
+					}
 				}else{
 					mlist = list;
 				}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -25,6 +26,7 @@ import com.android.rundriver.activity.other.InviteActivity;
 import com.android.rundriver.activity.other.MyWalletActivity;
 import com.android.rundriver.activity.other.TouGaoActivity;
 import com.android.rundriver.activity.rob.NewMyOrderListActivity;
+import com.android.rundriver.adapter.OrderSourceAdapter2;
 import com.android.rundriver.activity.rob.OrderSourceActivity;
 import com.android.rundriver.activity.userinfo.HelpActivity;
 import com.android.rundriver.activity.userinfo.IdentifyActivity;
@@ -35,11 +37,15 @@ import com.android.rundriver.activity.userinfo.SettingActivity;
 import com.android.rundriver.application.MyApplication;
 import com.android.rundriver.utils.DataSaveUtil;
 import com.android.rundriverss.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -215,6 +221,49 @@ public class MainMenuJobsTest {
 	}
 
 	@Test
+	public void menusCloseTheirDialogOnARefusalAndSkipMissingPrices() throws Exception {
+		Host.login("13800000001", "123456");
+		JSONObject replies = new JSONObject().put("queryDriverBaseInfo",
+				new JSONObject().put("result", 1).put("note", "司机不存在").put("detail", ""));
+		Host.server.state().put("replies", replies);
+		for (int page : new int[] { 0, 2 }) {
+			main(new Intent().putExtra("type", page));
+			Host.await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		}
+
+		// No new or daily price: those figures stay blank, the others show.
+		replies.put("queryDriverBaseInfo", new JSONObject().put("result", 0).put("note", "").put("detail",
+				new JSONObject().put("driverinImg", "").put("cardTime", JSONObject.NULL).put("counts", 2)
+						.put("priceOld", "350.00").put("priceNew", "").put("countDay", 0)
+						.put("priceDayNew", JSONObject.NULL).put("receiptNum", 1).put("sendNum", 1)
+						.put("waitNum", 1).put("signDriver", "0").put("grabNum", 3).put("status", 1)
+						.put("carStatus", 3)));
+		View right = page(main(new Intent().putExtra("type", 2)), 2);
+		Host.await(() -> text(right, R.id.robNum_tv).equals("3"));
+		assertEquals("2", text(right, R.id.orderlistcounts_tv));
+		assertEquals("", text(right, R.id.price_tv));
+		assertEquals("", text(right, R.id.unprice_tv));
+		assertEquals("", text(right, R.id.priceDay_tv));
+	}
+
+	@Test
+	public void grabListShowsAnOrderWithCarModelZero() throws Exception {
+		Host.login("13800000001", "123456");
+		Host.server.find("orders", "orderId", "2016090800006").put("carModels", "0");
+		ActivityController<OrderSourceActivity> source = Robolectric.buildActivity(OrderSourceActivity.class)
+				.setup();
+		ListView list = ((PullToRefreshListView) source.get().findViewById(R.id.listview)).getRefreshableView();
+		Host.await(() -> list.getCount() == 2);
+		OrderSourceAdapter2 adapter = (OrderSourceAdapter2) list.getAdapter();
+		// The list row, then the grab card the row turns into once an order is grabbed.
+		for (int id : new int[] { R.id.desc_textview, R.id.cartype }) {
+			assertEquals("", text(adapter.getView(1, null, list), id));
+			adapter.orderId = "2016090800007";
+		}
+		source.pause().stop().destroy();
+	}
+
+	@Test
 	public void myPageShowsStatusFiguresGridAndChangesCarStatus() throws Exception {
 		Host.login("13800000001", "123456");
 		NewAutoMainActivity main = main(new Intent().putExtra("type", 3));
@@ -222,8 +271,8 @@ public class MainMenuJobsTest {
 		Host.await(() -> text(my, R.id.driverstatu).length() > 0 && text(my, R.id.name_tv).length() > 0);
 		assertEquals("我的", text(my, R.id.title));
 		assertEquals("已认证", text(my, R.id.driverstatu));
-		assertEquals("1", text(my, R.id.name_tv));
-		assertEquals("800.00", text(my, R.id.cellnumber_tv));
+		assertEquals("张师傅", text(my, R.id.name_tv));
+		assertEquals("13800000001", text(my, R.id.cellnumber_tv));
 
 		GridView grid = my.findViewById(R.id.me_gv);
 		Class<?>[] screens = { IdentifyActivity.class, NowOrderListActiviy.class, SettingActivity.class };

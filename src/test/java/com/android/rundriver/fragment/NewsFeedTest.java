@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -62,6 +63,8 @@ public class NewsFeedTest {
 		list.setSelection(0);
 		Host.await(() -> list.getFirstVisiblePosition() == 0);
 		pull(pull, 300);
+		// The feed is scrolled before the reply comes.
+		list.scrollListBy(list.getHeight() / 2);
 		Host.await(() -> list.getCount() == 10 && "新的资讯".equals(title(list, 0)));
 
 		list.getAdapter().getView(1, null, list).performClick();
@@ -69,6 +72,12 @@ public class NewsFeedTest {
 		assertEquals(NewDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("13", detail.getStringExtra("id"));
 		assertEquals("资讯13", detail.getStringExtra("title"));
+
+		// A failed refresh ends the pull and says so.
+		Host.server.state().put("replies", new JSONObject().put("queryNewsList", JSONObject.NULL));
+		pull(pull, 300);
+		Host.await(() -> !pull.isRefreshing());
+		assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static JSONObject news(int id, String title) throws Exception {
@@ -83,7 +92,7 @@ public class NewsFeedTest {
 	}
 
 	/** A finger drag by dy pixels over the list, then let go. */
-	private static void pull(View view, float dy) {
+	public static void pull(View view, float dy) {
 		float x = view.getWidth() / 2f;
 		float y = view.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();

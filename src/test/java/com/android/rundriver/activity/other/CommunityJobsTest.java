@@ -103,6 +103,9 @@ public class CommunityJobsTest {
 		Host.await(() -> "3".equals(((TextView) row.findViewById(R.id.count)).getText().toString()));
 		assertFalse(love.isEnabled());
 		assertEquals(3, Host.server.find("comments", "id", 1).getInt("niceCount"));
+		// The same row, reused for another comment, can like that one.
+		list.getAdapter().getView(0, row, list);
+		assertTrue(love.isEnabled());
 	}
 
 	@Test

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
@@ -249,6 +251,7 @@ public class WalletJobsTest {
 	@Test
 	public void billsWithdrawalsAndIncomeTabs() throws Exception {
 		start(1250.5, true);
+		Host.server.find("income", "id", 2).put("amount", "50.5");
 		MybillsActivity bills = open(MybillsActivity.class, null);
 		ViewPager pager = (ViewPager) bills.findViewById(R.id.vp_mybills);
 		Host.await(() -> pages(pager, R.id.lv_mybill_fragment).size() == 2);
@@ -257,7 +260,7 @@ public class WalletJobsTest {
 		Host.await(() -> withdrawals.getAdapter() != null && income.getAdapter() != null);
 		assertEquals("[-200.0]", rows(withdrawals, R.id.amount_tv_chongzhirecord).toString());
 		assertEquals("[已支付]", rows(withdrawals, R.id.fujia_chongzhi_item).toString());
-		assertEquals("[+50.0, +300.0]", rows(income, R.id.amount_shouru_item).toString());
+		assertEquals("[+50.5, +300.0]", rows(income, R.id.amount_shouru_item).toString());
 		assertEquals("[邀请好友, 微信支付]", rows(income, R.id.type).toString());
 
 		int blue = bills.getResources().getColor(R.color.blue);
@@ -288,5 +291,16 @@ public class WalletJobsTest {
 		assertEquals(1, pager.getCurrentItem());
 		coupons.findViewById(R.id.keyong_tv).performClick();
 		assertEquals(0, pager.getCurrentItem());
+
+		// Shown again on a new view, the tab lists each coupon once.
+		FragmentManager fm = coupons.getSupportFragmentManager();
+		Fragment first = fm.findFragmentByTag("android:switcher:" + R.id.vp_myyouhuiquan + ":0");
+		fm.beginTransaction().detach(first).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(first).commit();
+		fm.executePendingTransactions();
+		ListView again = (ListView) first.getView().findViewById(R.id.lv_youhuiquan);
+		Host.await(() -> again.getAdapter() != null);
+		assertEquals("[新司机油费券]", rows(again, R.id.remark_myyouhuiquan_item).toString());
 	}
 }

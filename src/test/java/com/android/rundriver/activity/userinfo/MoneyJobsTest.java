@@ -12,6 +12,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -93,6 +95,14 @@ public class MoneyJobsTest {
 		List<String> cells = rows((GridView) sign.findViewById(R.id.gridview), R.id.item_date);
 		assertEquals("已签", cells.get(cells.size() - 1));
 		assertEquals("已签", cells.get(0));
+		// A signed cell reused for a day not signed shows that day plainly.
+		GridView days = (GridView) sign.findViewById(R.id.gridview);
+		int plain = cells.indexOf(cells.stream().filter(c -> !"已签".equals(c)).findFirst().get());
+		TextView fresh = days.getAdapter().getView(plain, null, days).findViewById(R.id.item_date);
+		View reused = days.getAdapter().getView(plain, days.getAdapter().getView(0, null, days), days);
+		assertEquals(fresh.getCurrentTextColor(),
+				((TextView) reused.findViewById(R.id.item_date)).getCurrentTextColor());
+		assertEquals(Color.TRANSPARENT, ((ColorDrawable) reused.getBackground()).getColor());
 
 		QiandaoActivity2 again = open(QiandaoActivity2.class, null);
 		Host.await(() -> text(again, R.id.jitian).equals("已连续签到3天"));

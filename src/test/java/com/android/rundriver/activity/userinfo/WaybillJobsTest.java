@@ -20,6 +20,7 @@ import android.widget.ListView;
 import com.android.rundriver.Host;
 import com.android.rundriver.NewAutoMainActivity;
 import com.android.rundriver.activity.rob.NewMyOrderListActivity;
+import com.android.rundriver.fragment.NewsFeedTest;
 import com.android.rundriverss.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -86,6 +87,22 @@ public class WaybillJobsTest {
 		Intent main = next();
 		assertEquals(NewAutoMainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals(1, main.getIntExtra("type", -1));
+	}
+
+	@Test
+	public void loadMoreWithoutAListKeepsEachTabsRows() throws Exception {
+		Host.login("13800000001", "123456");
+		for (int tab = 0; tab < 3; tab++) {
+			ListView list = myOrders(tab, 1);
+			PullToRefreshListView pull = (PullToRefreshListView) list.getParent();
+			Host.server.state().put("replies", new JSONObject().put("queryOrderList",
+					new JSONObject().put("result", 1).put("note", "").put("detail", "")));
+			NewsFeedTest.pull(pull, -300);
+			assertTrue(pull.isRefreshing());
+			Host.await(() -> !pull.isRefreshing());
+			assertEquals(1, list.getCount());
+			Host.server.state().remove("replies");
+		}
 	}
 
 	@Test
