@@ -263,6 +263,8 @@ public class AddBackRoadActivity extends BaseAcitivty {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					stopProgressDialog();
+					ToastUtil.show(AddBackRoadActivity.this, "修改失败");
 				}
 			}
 			@Override
@@ -293,6 +295,8 @@ public class AddBackRoadActivity extends BaseAcitivty {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					stopProgressDialog();
+					ToastUtil.show(AddBackRoadActivity.this, "发布失败");
 				}
 			}
 			@Override

@@ -78,7 +78,7 @@ public class ReturnBackActivity extends BaseAcitivty {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (orderList.size() > 9) {
+				if (orderList != null && orderList.size() > 9) {
 					if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 						if (listview.getLastVisiblePosition() == (listview.getCount() - 1)) {
 							listview.startLoadMore();
@@ -135,7 +135,7 @@ public class ReturnBackActivity extends BaseAcitivty {
 			public void onSuccess(int paramInt, String res) {
 				JsonParseUtil jsonParseUtil = new JsonParseUtil();
 				orderList = jsonParseUtil.getBackCarModle(res);
-				if(orderList != null && orderList.size() > 0){
+				if(orderList != null){
 					allList.addAll(orderList);
 					adapter.backCarModleList = allList;
 					if(adapter.getCount() == 0){
@@ -157,6 +157,10 @@ public class ReturnBackActivity extends BaseAcitivty {
 
 			@Override
 			public void onFailure(int paramInt, String paramString, Throwable paramThrowable) {
+				// the failed page is asked for again on the next load-more
+				if (num > 1) {
+					num--;
+				}
 				listview.stopRefresh();
 				listview.stopLoadMore();
 				stopProgressDialog();

@@ -75,6 +75,7 @@ public class MyYuerActivity extends BaseAcitivty implements View.OnClickListener
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(MyYuerActivity.this,"获取余额失败",Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -92,7 +93,7 @@ public class MyYuerActivity extends BaseAcitivty implements View.OnClickListener
                 finish();
                 break;
             case R.id.tixian_bt_myyuer:
-                if(account != null){
+                if(!TextUtils.isEmpty(account)){
                     if (Float.parseFloat(account) < 100) {
                         Toast.makeText(MyYuerActivity.this,"余额满100才能提现",Toast.LENGTH_LONG).show();
                     }else{

@@ -185,7 +185,7 @@ public class TiXianActivity extends BaseAcitivty implements View.OnClickListener
 			String cardString=card.getText().toString();
 				if(!price.equals("")&&!account.equals("")){
 
-
+				try {
 					if(Float.parseFloat(price)>Float.parseFloat(account)){
 						Toast.makeText(this,"超出余额",Toast.LENGTH_LONG).show();
 
@@ -200,6 +200,9 @@ public class TiXianActivity extends BaseAcitivty implements View.OnClickListener
 							Toast.makeText(this, "提现金额要在100和5000之间", Toast.LENGTH_LONG).show();
 						}
 					}
+				} catch (NumberFormatException e) {
+					Toast.makeText(this, "请输入提现金额", Toast.LENGTH_LONG).show();
+				}
 				}
 
 			break;

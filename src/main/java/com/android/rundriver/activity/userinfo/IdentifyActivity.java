@@ -395,6 +395,8 @@ public class IdentifyActivity extends BaseAcitivty {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             stopProgressDialog();
+            Toast.makeText(IdentifyActivity.this, R.string.commit_identify_no, Toast.LENGTH_SHORT).show();
+            return;
         }
 
         client.post(Urls.BATCHUPLOADIMAGEDRIVER, params, new AsyncHttpResponseHandler() {

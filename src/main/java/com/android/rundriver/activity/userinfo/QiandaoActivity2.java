@@ -160,6 +160,7 @@ public class QiandaoActivity2 extends BaseAcitivty{
 					if (jsonObject.getString("result").equals("0")) {
 						JSONObject object = jsonObject.getJSONObject("detail");
 						JSONArray sings=object.getJSONArray("singList");
+						datelist.clear();
 						if (null!=sings&&sings.length()>0) {
 							for (int i = 0; i < sings.length(); i++) {
 								Date2 date2 = new Date2();

@@ -138,8 +138,9 @@ public class RegistActivity extends BaseAcitivty implements AMapLocationListener
 			break;
 		case R.id.regist_button:
 			tel = teledittext.getText().toString();
-			// The phone number must be exactly 11 characters. The code and password are checked
-			// next, in that order, and the first failure shows a toast and stops.
+			// The phone number must be exactly 11 characters. The code, the password and the
+			// agreement box are checked next, in that order, and the first failure shows a toast
+			// and stops.
 			if (!JsonUtils.checkStringIsNull(tel) || tel.length() != 11) {
 				Toast.makeText(this, R.string.phone_length, Toast.LENGTH_SHORT)
 						.show();
@@ -155,6 +156,11 @@ public class RegistActivity extends BaseAcitivty implements AMapLocationListener
 			// The password needs at least 6 characters.
 			if (!JsonUtils.checkStringIsNull(pass) || pass.length() < 6) {
 				Toast.makeText(this, R.string.pass_length, Toast.LENGTH_SHORT)
+						.show();
+				return;
+			}
+			if (!readcheckbox.isChecked()) {
+				Toast.makeText(this, "请阅读并同意用户协议", Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
@@ -260,6 +266,11 @@ public class RegistActivity extends BaseAcitivty implements AMapLocationListener
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		if (aMapLocManager != null) {
+			aMapLocManager.removeUpdates(this);
+			aMapLocManager.destory();
+		}
 		super.onDestroy();
 	}
 

@@ -330,7 +330,7 @@ public class UnOrderFragmentDetailActivity extends BaseAcitivty {
 						@Override
 						public void onFailure(int arg0, String arg1,
 								Throwable arg2) {
-							
+							ToastUtil.show(context, "确认收货失败");
 						}
 					});
 		} catch (Exception e) {

@@ -1,5 +1,7 @@
 package com.android.rundriver.activity.back;
 
+import static com.android.rundriver.activity.other.WalletJobsTest.answering;
+import static com.android.rundriver.activity.other.WalletJobsTest.resume;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,6 +25,7 @@ import com.android.rundriver.NewAutoMainActivity;
 import com.android.rundriver.activity.other.SelectXiangxiActivity;
 import com.android.rundriver.view.deletelistview.SwipeLayout;
 import com.android.rundriverss.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -191,6 +194,39 @@ public class ReturnTripJobsTest {
 		assertTrue(row(a, "起点1") != null);
 	}
 
+	/** Opens the add screen and leaves it at once, which reloads the list. */
+	private static void addAndLeave(Activity a) {
+		a.findViewById(R.id.addback).performClick();
+		Activity add = Host.opened(a, AddBackRoadActivity.class);
+		add.finish();
+		back(a, add);
+	}
+
+	@Test
+	public void listOutlivesFailedRequestsAndEmptiesWhenTheTripsAreGone() throws Exception {
+		serveTrips(12);
+		HttpServer down = answering(500, "");
+		Activity a = Robolectric.buildActivity(ReturnBackActivity.class).setup().get();
+		Host.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		scrollToEnd(list(a));
+		resume(down);
+		addAndLeave(a);
+		Host.await(() -> rows(a) == 10);
+
+		View more = a.findViewById(R.id.xlistview_footer_content);
+		down = answering(500, "");
+		more.performClick();
+		Host.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		resume(down);
+		more.performClick();
+		Host.await(() -> rows(a) == 12);
+
+		Host.server.state().put("returnTrips", new JSONArray());
+		addAndLeave(a);
+		Host.await(() -> rows(a) == 0);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.nodata).getVisibility());
+	}
+
 	@Test
 	public void addPublishesTheTripAndTheListShowsIt() throws Exception {
 		serveTrips(2);
@@ -241,6 +277,29 @@ public class ReturnTripJobsTest {
 		Host.await(() -> row(a, "起点3") != null
 				&& row(a, "起点3").findViewById(R.id.timetick).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, row(a, "起点3").findViewById(R.id.orderstate_pic).getVisibility());
+	}
+
+	@Test
+	public void publishingSaysSoWhenTheReplyIsNoJson() throws Exception {
+		serveTrips(3);
+		Activity a = openList();
+		row(a, "起点3").findViewById(R.id.orderstate_pic).performClick();
+		Activity edit = Host.opened(a, AddBackRoadActivity.class);
+		pickTime(edit, 2, 9, 0);
+		Activity add = Robolectric.buildActivity(AddBackRoadActivity.class).setup().get();
+		pickAddress(add, R.id.startaddress, "上海市", "浦东新区", "张江路1号");
+		pickAddress(add, R.id.end_address, "上海市", "松江区", "新桥镇");
+		pickTime(add, 1, 8, 3);
+
+		HttpServer busy = answering(200, "<html>busy</html>");
+		edit.findViewById(R.id.publicinfo).performClick();
+		Host.await(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		add.findViewById(R.id.publicinfo).performClick();
+		Host.await(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(edit.isFinishing() || add.isFinishing());
+		resume(busy);
 	}
 
 	@Test

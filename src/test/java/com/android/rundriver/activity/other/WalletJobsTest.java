@@ -23,6 +23,7 @@ import com.android.rundriver.Host;
 import com.android.rundriver.NewAutoMainActivity;
 import com.android.rundriver.activity.userinfo.QiandaoActivity2;
 import com.android.rundriverss.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -79,6 +82,27 @@ public class WalletJobsTest {
 
 	public static void awaitToast(String text) {
 		Host.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Stops the server stand-in and answers every request on its port with status and body, until resume. */
+	public static HttpServer answering(int status, String body) throws IOException {
+		int port = Host.server.port();
+		Host.server.stop();
+		HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		other.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		other.start();
+		return other;
+	}
+
+	/** Starts the server stand-in again, with its state, in place of the other server. */
+	public static void resume(HttpServer other) throws IOException {
+		other.stop(0);
+		Host.server.start(other.getAddress().getPort());
 	}
 
 	@Test
@@ -201,6 +225,22 @@ public class WalletJobsTest {
 		Intent add = next(tixian);
 		assertEquals(MyCardsActivity.class.getName(), add.getComponent().getClassName());
 		assertEquals(2, add.getIntExtra("flag", 0));
+	}
+
+	@Test
+	public void blankBalanceAndAnAmountWithoutDigits() throws Exception {
+		start(1250.5, true);
+		TiXianActivity tixian = open(TiXianActivity.class, new Intent().putExtra("flag", 1).putExtra("account", "1250.50"));
+		((EditText) tixian.findViewById(R.id.money_et_tixianactivity)).setText(".");
+		tixian.findViewById(R.id.next_bt_tixian).performClick();
+		assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+
+		HttpServer blank = answering(200, "{\"result\":0,\"note\":\"\",\"detail\":{\"account\":\"\",\"paymentRecordList\":[]}}");
+		MyYuerActivity yuer = open(MyYuerActivity.class, null);
+		Host.await(() -> text(yuer, R.id.account_tv_myyueractivity).equals("¥"));
+		yuer.findViewById(R.id.tixian_bt_myyuer).performClick();
+		assertNull(next(yuer));
+		resume(blank);
 	}
 
 	static void addCard(MyCardsActivity cards, String bank, String banknum) {

@@ -109,6 +109,10 @@ public class AccountJobsTest {
 		assertEquals(regist.getString(R.string.pass_length), ShadowToast.getTextOfLatestToast());
 
 		type(regist, R.id.passedittext, "654321");
+		click(regist, R.id.readcheckbox); // the agreement, ticked in the layout, unticked
+		click(regist, R.id.regist_button);
+		assertEquals("请阅读并同意用户协议", ShadowToast.getTextOfLatestToast());
+		click(regist, R.id.readcheckbox);
 		click(regist, R.id.regist_button);
 		fix(31.25, 121.45);
 		Host.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
