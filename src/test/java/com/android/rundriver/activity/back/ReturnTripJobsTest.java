@@ -194,37 +194,43 @@ public class ReturnTripJobsTest {
 		assertTrue(row(a, "起点1") != null);
 	}
 
-	/** Opens the add screen and leaves it at once, which reloads the list. */
-	private static void addAndLeave(Activity a) {
-		a.findViewById(R.id.addback).performClick();
-		Activity add = Host.opened(a, AddBackRoadActivity.class);
-		add.finish();
-		back(a, add);
+	/** Drags a finger over the list from y by dy and lets go; pulling down from the top reloads it. */
+	private static void drag(ListView lv, float y, float dy) {
+		float x = lv.getWidth() / 2f;
+		touch(lv, MotionEvent.ACTION_DOWN, x, y, 0);
+		for (int i = 1; i <= 5; i++) {
+			touch(lv, MotionEvent.ACTION_MOVE, x, y + dy * i / 5, 20 * i);
+		}
+		touch(lv, MotionEvent.ACTION_UP, x, y + dy, 120);
 	}
 
 	@Test
 	public void listOutlivesFailedRequestsAndEmptiesWhenTheTripsAreGone() throws Exception {
 		serveTrips(12);
 		HttpServer down = answering(500, "");
-		Activity a = Robolectric.buildActivity(ReturnBackActivity.class).setup().get();
-		Host.await(() -> !ShadowDialog.getLatestDialog().isShowing());
-		scrollToEnd(list(a));
-		resume(down);
-		addAndLeave(a);
-		Host.await(() -> rows(a) == 10);
+		try {
+			Activity a = Robolectric.buildActivity(ReturnBackActivity.class).setup().get();
+			Host.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+			drag(list(a), 1, -60); // scrolls the still empty list
+			resume(down);
+			drag(list(a), 0, 300);
+			Host.await(() -> rows(a) == 10);
 
-		View more = a.findViewById(R.id.xlistview_footer_content);
-		down = answering(500, "");
-		more.performClick();
-		Host.await(() -> !ShadowDialog.getLatestDialog().isShowing());
-		resume(down);
-		more.performClick();
-		Host.await(() -> rows(a) == 12);
+			View more = a.findViewById(R.id.xlistview_footer_content);
+			down = answering(500, "");
+			more.performClick();
+			Host.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+			resume(down);
+			more.performClick();
+			Host.await(() -> rows(a) == 12);
 
-		Host.server.state().put("returnTrips", new JSONArray());
-		addAndLeave(a);
-		Host.await(() -> rows(a) == 0);
-		assertEquals(View.VISIBLE, a.findViewById(R.id.nodata).getVisibility());
+			Host.server.state().put("returnTrips", new JSONArray());
+			drag(list(a), 0, 300);
+			Host.await(() -> rows(a) == 0);
+			assertEquals(View.VISIBLE, a.findViewById(R.id.nodata).getVisibility());
+		} finally {
+			down.stop(0);
+		}
 	}
 
 	@Test
@@ -292,14 +298,17 @@ public class ReturnTripJobsTest {
 		pickTime(add, 1, 8, 3);
 
 		HttpServer busy = answering(200, "<html>busy</html>");
-		edit.findViewById(R.id.publicinfo).performClick();
-		Host.await(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		add.findViewById(R.id.publicinfo).performClick();
-		Host.await(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		assertFalse(edit.isFinishing() || add.isFinishing());
-		resume(busy);
+		try {
+			edit.findViewById(R.id.publicinfo).performClick();
+			Host.await(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			add.findViewById(R.id.publicinfo).performClick();
+			Host.await(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertFalse(edit.isFinishing() || add.isFinishing());
+		} finally {
+			busy.stop(0);
+		}
 	}
 
 	@Test

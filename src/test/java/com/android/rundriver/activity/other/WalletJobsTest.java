@@ -84,7 +84,7 @@ public class WalletJobsTest {
 		Host.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Stops the server stand-in and answers every request on its port with status and body, until resume. */
+	/** Stops the server stand-in and answers every request on its port with status and body until stopped. */
 	public static HttpServer answering(int status, String body) throws IOException {
 		int port = Host.server.port();
 		Host.server.stop();
@@ -99,7 +99,7 @@ public class WalletJobsTest {
 		return other;
 	}
 
-	/** Starts the server stand-in again, with its state, in place of the other server. */
+	/** Stops the other server and starts the server stand-in again, with its state. */
 	public static void resume(HttpServer other) throws IOException {
 		other.stop(0);
 		Host.server.start(other.getAddress().getPort());
@@ -236,11 +236,14 @@ public class WalletJobsTest {
 		assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
 
 		HttpServer blank = answering(200, "{\"result\":0,\"note\":\"\",\"detail\":{\"account\":\"\",\"paymentRecordList\":[]}}");
-		MyYuerActivity yuer = open(MyYuerActivity.class, null);
-		Host.await(() -> text(yuer, R.id.account_tv_myyueractivity).equals("¥"));
-		yuer.findViewById(R.id.tixian_bt_myyuer).performClick();
-		assertNull(next(yuer));
-		resume(blank);
+		try {
+			MyYuerActivity yuer = open(MyYuerActivity.class, null);
+			Host.await(() -> text(yuer, R.id.account_tv_myyueractivity).equals("¥"));
+			yuer.findViewById(R.id.tixian_bt_myyuer).performClick();
+			assertNull(next(yuer));
+		} finally {
+			blank.stop(0);
+		}
 	}
 
 	static void addCard(MyCardsActivity cards, String bank, String banknum) {
