@@ -75,7 +75,6 @@ public class MyYuerActivity extends BaseAcitivty implements View.OnClickListener
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(MyYuerActivity.this,"获取余额失败",Toast.LENGTH_LONG).show();
                 }
             }
 
