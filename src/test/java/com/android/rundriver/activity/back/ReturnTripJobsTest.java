@@ -1,7 +1,5 @@
 package com.android.rundriver.activity.back;
 
-import static com.android.rundriver.activity.other.WalletJobsTest.answering;
-import static com.android.rundriver.activity.other.WalletJobsTest.resume;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,7 +23,6 @@ import com.android.rundriver.NewAutoMainActivity;
 import com.android.rundriver.activity.other.SelectXiangxiActivity;
 import com.android.rundriver.view.deletelistview.SwipeLayout;
 import com.android.rundriverss.R;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -207,30 +204,27 @@ public class ReturnTripJobsTest {
 	@Test
 	public void listOutlivesFailedRequestsAndEmptiesWhenTheTripsAreGone() throws Exception {
 		serveTrips(12);
-		HttpServer down = answering(500, "");
-		try {
-			Activity a = Robolectric.buildActivity(ReturnBackActivity.class).setup().get();
-			Host.await(() -> !ShadowDialog.getLatestDialog().isShowing());
-			drag(list(a), 1, -60); // scrolls the still empty list
-			resume(down);
-			drag(list(a), 0, 300);
-			Host.await(() -> rows(a) == 10);
+		JSONObject down = new JSONObject().put("queryDriverReturnVehicleList", JSONObject.NULL);
+		Host.server.state().put("replies", down);
+		Activity a = Robolectric.buildActivity(ReturnBackActivity.class).setup().get();
+		Host.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		drag(list(a), 1, -60); // scrolls the still empty list
+		Host.server.state().remove("replies");
+		drag(list(a), 0, 300);
+		Host.await(() -> rows(a) == 10);
 
-			View more = a.findViewById(R.id.xlistview_footer_content);
-			down = answering(500, "");
-			more.performClick();
-			Host.await(() -> !ShadowDialog.getLatestDialog().isShowing());
-			resume(down);
-			more.performClick();
-			Host.await(() -> rows(a) == 12);
+		View more = a.findViewById(R.id.xlistview_footer_content);
+		Host.server.state().put("replies", down);
+		more.performClick();
+		Host.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		Host.server.state().remove("replies");
+		more.performClick();
+		Host.await(() -> rows(a) == 12);
 
-			Host.server.state().put("returnTrips", new JSONArray());
-			drag(list(a), 0, 300);
-			Host.await(() -> rows(a) == 0);
-			assertEquals(View.VISIBLE, a.findViewById(R.id.nodata).getVisibility());
-		} finally {
-			down.stop(0);
-		}
+		Host.server.state().put("returnTrips", new JSONArray());
+		drag(list(a), 0, 300);
+		Host.await(() -> rows(a) == 0);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.nodata).getVisibility());
 	}
 
 	@Test
@@ -297,18 +291,16 @@ public class ReturnTripJobsTest {
 		pickAddress(add, R.id.end_address, "上海市", "松江区", "新桥镇");
 		pickTime(add, 1, 8, 3);
 
-		HttpServer busy = answering(200, "<html>busy</html>");
-		try {
-			edit.findViewById(R.id.publicinfo).performClick();
-			Host.await(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
-			assertFalse(ShadowDialog.getLatestDialog().isShowing());
-			add.findViewById(R.id.publicinfo).performClick();
-			Host.await(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
-			assertFalse(ShadowDialog.getLatestDialog().isShowing());
-			assertFalse(edit.isFinishing() || add.isFinishing());
-		} finally {
-			busy.stop(0);
-		}
+		// Replies without a result field.
+		Host.server.state().put("replies", new JSONObject().put("updateReturnVehicle", new JSONObject())
+				.put("addReturnVehicle", new JSONObject()));
+		edit.findViewById(R.id.publicinfo).performClick();
+		Host.await(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		add.findViewById(R.id.publicinfo).performClick();
+		Host.await(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(edit.isFinishing() || add.isFinishing());
 	}
 
 	@Test

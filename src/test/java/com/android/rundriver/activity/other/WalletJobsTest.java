@@ -25,7 +25,6 @@ import com.android.rundriver.Host;
 import com.android.rundriver.NewAutoMainActivity;
 import com.android.rundriver.activity.userinfo.QiandaoActivity2;
 import com.android.rundriverss.R;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,8 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -84,27 +81,6 @@ public class WalletJobsTest {
 
 	public static void awaitToast(String text) {
 		Host.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	/** Stops the server stand-in and answers every request on its port with status and body until stopped. */
-	public static HttpServer answering(int status, String body) throws IOException {
-		int port = Host.server.port();
-		Host.server.stop();
-		HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		other.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-			exchange.getResponseBody().write(bytes);
-			exchange.close();
-		});
-		other.start();
-		return other;
-	}
-
-	/** Stops the other server and starts the server stand-in again, with its state. */
-	public static void resume(HttpServer other) throws IOException {
-		other.stop(0);
-		Host.server.start(other.getAddress().getPort());
 	}
 
 	@Test
@@ -240,15 +216,13 @@ public class WalletJobsTest {
 		tixian.findViewById(R.id.next_bt_tixian).performClick();
 		assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
 
-		HttpServer blank = answering(200, "{\"result\":0,\"note\":\"\",\"detail\":{\"account\":\"\",\"paymentRecordList\":[]}}");
-		try {
-			MyYuerActivity yuer = open(MyYuerActivity.class, null);
-			Host.await(() -> text(yuer, R.id.account_tv_myyueractivity).equals("¥"));
-			yuer.findViewById(R.id.tixian_bt_myyuer).performClick();
-			assertNull(next(yuer));
-		} finally {
-			blank.stop(0);
-		}
+		Host.server.state().put("replies", new JSONObject().put("getUserAccount", new JSONObject()
+				.put("result", 0).put("note", "").put("detail", new JSONObject().put("account", "")
+						.put("paymentRecordList", new JSONArray()))));
+		MyYuerActivity yuer = open(MyYuerActivity.class, null);
+		Host.await(() -> text(yuer, R.id.account_tv_myyueractivity).equals("¥"));
+		yuer.findViewById(R.id.tixian_bt_myyuer).performClick();
+		assertNull(next(yuer));
 	}
 
 	static void addCard(MyCardsActivity cards, String bank, String banknum) {
