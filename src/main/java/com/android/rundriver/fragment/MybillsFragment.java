@@ -56,7 +56,7 @@ public class MybillsFragment extends Fragment {
 		switch (mflag) {
 
 			case 1:
-				http.post(Urls.queryDriverTX, new RequestParamtlc().queryDriverSR(getActivity())
+				http.post(Urls.queryDriverTX, new RequestParamtlc().queryDriverTX(getActivity())
 								.toString(),
 						new HttpRequestUtilTlc.OnRequestListener() {
 

@@ -278,6 +278,7 @@ public class WalletJobsTest {
 		ListView withdrawals = (ListView) pages(pager, R.id.lv_mybill_fragment).get(0);
 		ListView income = (ListView) pages(pager, R.id.lv_mybill_fragment).get(1);
 		Host.await(() -> withdrawals.getAdapter() != null && income.getAdapter() != null);
+		assertEquals("queryDriverTX", Host.server.lastCmd("queryDriverTX"));
 		assertEquals("[-200.0]", rows(withdrawals, R.id.amount_tv_chongzhirecord).toString());
 		assertEquals("[已支付]", rows(withdrawals, R.id.fujia_chongzhi_item).toString());
 		assertEquals("[+50.5, +300.0]", rows(income, R.id.amount_shouru_item).toString());
