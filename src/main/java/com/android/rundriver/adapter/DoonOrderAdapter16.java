@@ -80,7 +80,8 @@ public class DoonOrderAdapter16 extends BaseAdapter {
         if (TextUtils.isEmpty(orderBean.carModels) || "null".equals(orderBean.carModels)) {
             viewHolder.cartype.setText("货易帮班车");
         } else {
-            if (Integer.valueOf(orderBean.carModels) - 1 >= 0) {
+            if (Integer.valueOf(orderBean.carModels) - 1 >= 0
+                    && Integer.valueOf(orderBean.carModels) - 1 < MyApplication.carArr.length) {
                 viewHolder.cartype.setText(MyApplication.carArr[Integer.valueOf(orderBean.carModels) - 1]);
             }
         }

@@ -57,9 +57,10 @@ public class HistoryOrderAdapter16 extends MyBaseAdapter {
 		if (TextUtils.isEmpty(orderBean.carModels) || "null".equals(orderBean.carModels)) {
 			cartype.setText("示例物流班车");
 		}else {
-			// carModels is 1-based, so "3" reads carArr[2]. Values of 0 or below are not looked
-			// up.
-			if (Integer.valueOf(orderBean.carModels)-1 >= 0) {
+			// carModels is 1-based, so "3" reads carArr[2]. Values of 0 or below, or past the end
+			// of carArr, are not looked up.
+			if (Integer.valueOf(orderBean.carModels)-1 >= 0
+					&& Integer.valueOf(orderBean.carModels)-1 < MyApplication.carArr.length) {
 				cartype.setText(MyApplication.carArr[Integer.valueOf(orderBean.carModels)-1]);
 			}
 		}

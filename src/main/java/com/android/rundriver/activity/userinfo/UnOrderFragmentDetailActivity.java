@@ -185,7 +185,7 @@ public class UnOrderFragmentDetailActivity extends BaseAcitivty {
 			carmodel.setText("货易帮班车");
 			goodtype.setText("大件"+("null".equals(orderList.boxNumber)  ? "0":orderList.boxNumber)+"|中件"+("null".equals(orderList.perVolume) ? "0":orderList.perVolume)+"|小件"+("null".equals(orderList.perWeight) ? "0":orderList.perWeight));
 		}else{
-			if(Integer.valueOf(orderList.carModels)>0){
+			if(Integer.valueOf(orderList.carModels)>0&&Integer.valueOf(orderList.carModels)<=MyApplication.carArr.length){
 				goodtype_ll.setVisibility(View.GONE);
 				carmodel.setText(MyApplication.carArr[Integer.valueOf(orderList.carModels)-1]);
 			}

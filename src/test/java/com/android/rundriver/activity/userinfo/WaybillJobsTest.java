@@ -63,6 +63,8 @@ public class WaybillJobsTest {
 	@Test
 	public void shipThenDeliverWithTheReceiptCode() throws Exception {
 		Host.login("13800000001", "123456");
+		// A car type past the app's known ones shows no label.
+		Host.server.find("orders", "orderId", "2016090800005").put("carModels", "5");
 		Activity detail = open(myOrders(0, 1), 0);
 		assertEquals("待接货...", text(detail.getWindow().getDecorView(), R.id.text_state));
 		View begin = detail.findViewById(R.id.orderbegin);
