@@ -68,25 +68,29 @@ public class LoginUtil {
         this.loginListener = loginListener;
 
         Platform plat = ShareSDK.getPlatform(platname);
+        if (plat == null) {
+            return;
+        }
+        plat.setPlatformActionListener(new PlatformActionListener() {
+
+            @Override
+            public void onError(Platform arg0, int arg1, Throwable arg2) {
+                handler.sendEmptyMessage(0);
+            }
+
+            @Override
+            public void onComplete(Platform arg0, int arg1,
+                                   HashMap<String, Object> arg2) {
+                handler.obtainMessage(1, arg0).sendToTarget();
+            }
+
+            @Override
+            public void onCancel(Platform arg0, int arg1) {
+                handler.sendEmptyMessage(2);
+            }
+        });
         if (plat != null) {
-            plat.setPlatformActionListener(new PlatformActionListener() {
 
-                @Override
-                public void onError(Platform arg0, int arg1, Throwable arg2) {
-                    handler.sendEmptyMessage(0);
-                }
-
-                @Override
-                public void onComplete(Platform arg0, int arg1,
-                                       HashMap<String, Object> arg2) {
-                    handler.obtainMessage(1, arg0).sendToTarget();
-                }
-
-                @Override
-                public void onCancel(Platform arg0, int arg1) {
-                    handler.sendEmptyMessage(2);
-                }
-            });
             if (plat.isValid()) {
                 handler.obtainMessage(1, plat).sendToTarget();
             } else if (Wechat.NAME.equals(platname)) {

@@ -156,65 +156,67 @@ public class RobOrderActivity extends BaseAcitivty {
 		super.onResume();
 
 		// Sent on the first resume only, so coming back to this screen does not rob again.
-		if (!robSent) {
-			robSent = true;
-			OrderBiz.getInstance().robOrder(this, orderId,
-					new OnResultListener() {
-
-						@Override
-						public void onResult(int resultCode, String msg, BaseBean result) {
-							// Keeps the most recent result code, 0 meaning success.
-							mStatus = resultCode;
-							if (resultCode == 0) {
-								ToastUtil.show(RobOrderActivity.this, msg);
-								MediaPlayer mp = MediaPlayer.create(RobOrderActivity.this,
-										R.raw.robsuccess);
-								try {
-									mp.prepare();
-								} catch (IllegalStateException e) {
-									e.printStackTrace();
-								} catch (IOException e) {
-									e.printStackTrace();
-								}
-								mp.start();
-								mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-
-									@Override
-									public void onCompletion(MediaPlayer mp) {
-											mp.release();
-											// After the success clip, opens the order list with type
-											// "0" and closes this screen.
-											Intent intent = new Intent(
-													RobOrderActivity.this,
-													NewMyOrderListActivity.class);
-											intent.putExtra("type", "0");
-											startActivity(intent);
-											finish();
-										
-									}
-								});
-							} else {
-								MediaPlayer mp = MediaPlayer.create(RobOrderActivity.this,
-										R.raw.robfail);
-								try {
-									mp.prepare();
-								} catch (IllegalStateException e) {
-									e.printStackTrace();
-								} catch (IOException e) {
-									e.printStackTrace();
-								}
-								mp.start();
-								mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-
-									@Override
-									public void onCompletion(MediaPlayer mp) {
-										mp.release();
-									}
-								});
-							}
-						}
-					});
+		if (robSent) {
+			isLaunching = true;
+			return;
 		}
+		robSent = true;
+		OrderBiz.getInstance().robOrder(this, orderId,
+				new OnResultListener() {
+
+					@Override
+					public void onResult(int resultCode, String msg, BaseBean result) {
+						// Keeps the most recent result code, 0 meaning success.
+						mStatus = resultCode;
+						if (resultCode == 0) {
+							ToastUtil.show(RobOrderActivity.this, msg);
+							MediaPlayer mp = MediaPlayer.create(RobOrderActivity.this,
+									R.raw.robsuccess);
+							try {
+								mp.prepare();
+							} catch (IllegalStateException e) {
+								e.printStackTrace();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+							mp.start();
+							mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+								@Override
+								public void onCompletion(MediaPlayer mp) {
+										mp.release();
+										// After the success clip, opens the order list with type
+										// "0" and closes this screen.
+										Intent intent = new Intent(
+												RobOrderActivity.this,
+												NewMyOrderListActivity.class);
+										intent.putExtra("type", "0");
+										startActivity(intent);
+										finish();
+									
+								}
+							});
+						} else {
+							MediaPlayer mp = MediaPlayer.create(RobOrderActivity.this,
+									R.raw.robfail);
+							try {
+								mp.prepare();
+							} catch (IllegalStateException e) {
+								e.printStackTrace();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+							mp.start();
+							mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+								@Override
+								public void onCompletion(MediaPlayer mp) {
+									mp.release();
+								}
+							});
+						}
+					}
+				});
 		isLaunching = true;
 	}
 
