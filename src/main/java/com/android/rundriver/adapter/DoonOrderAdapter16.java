@@ -83,6 +83,8 @@ public class DoonOrderAdapter16 extends BaseAdapter {
             if (Integer.valueOf(orderBean.carModels) - 1 >= 0
                     && Integer.valueOf(orderBean.carModels) - 1 < MyApplication.carArr.length) {
                 viewHolder.cartype.setText(MyApplication.carArr[Integer.valueOf(orderBean.carModels) - 1]);
+            } else {
+                viewHolder.cartype.setText("");
             }
         }
 

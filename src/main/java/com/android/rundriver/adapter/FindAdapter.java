@@ -81,6 +81,8 @@ public class FindAdapter extends BaseAdapter {
 			fb.configLoadingImage(R.drawable.carfail);
 			// getImgUrl holds only a file name, which is appended to the fixed upload path.
 			fb.display(viewHolder.headurl,Urls.SERVERIMG+model.getImgUrl());
+		} else {
+			viewHolder.headurl.setImageResource(R.drawable.carfail);
 		}
 		
 		// Types "1" to "4" each pick an icon; any other value shows none.

@@ -81,6 +81,8 @@ public class NewsAccessListAdapter extends BaseAdapter {
 			fb.configLoadfailImage(R.drawable.carfail);
 			fb.configLoadingImage(R.drawable.carfail);
 			fb.display(viewHolder.headurl, Urls.SERVERIMG + accessNewsList.getUserImg());
+		} else {
+			viewHolder.headurl.setImageResource(R.drawable.carfail);
 		}
 
 		// A final copy of the holder lets the listener reach this row's count and like views.
