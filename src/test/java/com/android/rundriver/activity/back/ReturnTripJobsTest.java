@@ -280,7 +280,7 @@ public class ReturnTripJobsTest {
 	}
 
 	@Test
-	public void publishingSaysSoWhenTheReplyIsNoJson() throws Exception {
+	public void publishingSaysSoWhenTheReplyHasNoResult() throws Exception {
 		serveTrips(3);
 		Activity a = openList();
 		row(a, "起点3").findViewById(R.id.orderstate_pic).performClick();
