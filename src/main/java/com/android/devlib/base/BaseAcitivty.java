@@ -35,7 +35,7 @@ public abstract class BaseAcitivty extends Activity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         BaseApplication.getScreenSize(this);
-        this.audio = (AudioManager) getSystemService("audio");
+        this.audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         BaseApplication.initImageLoader(this, this.imageLoader, 0, this.options);
         // Views can only be found after the layout is set, so initViews must follow this line, and
         // listeners and data come after it.
@@ -49,13 +49,12 @@ public abstract class BaseAcitivty extends Activity implements View.OnClickListe
     @Override // android.app.Activity, android.view.KeyEvent.Callback
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            // 24 and 25 are volume up and down. Stream 3 is music, and flag 5 shows the volume
-            // panel and plays a sound. Returning true consumes the key.
-            case 24:
-                this.audio.adjustStreamVolume(3, 1, 5);
+            // Returning true consumes the key.
+            case KeyEvent.KEYCODE_VOLUME_UP:
+                this.audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
                 return true;
-            case 25:
-                this.audio.adjustStreamVolume(3, -1, 5);
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
+                this.audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
                 return true;
             default:
                 return super.onKeyDown(keyCode, event);

@@ -34,7 +34,7 @@ public abstract class BaseFragmentAcitivty extends FragmentActivity implements V
     @Override // android.support.v4.app.FragmentActivity, android.app.Activity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.audio = (AudioManager) getSystemService("audio");
+        this.audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // The layout is set first so initViews can find views by id. Listeners and data follow.
         setContentView(getContentView());
         initViews();
@@ -46,13 +46,11 @@ public abstract class BaseFragmentAcitivty extends FragmentActivity implements V
     @Override // android.app.Activity, android.view.KeyEvent.Callback
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            // 24 and 25 are the volume keys. Stream 3 is music, and flag 5 shows the panel and
-            // plays a sound.
-            case 24:
-                this.audio.adjustStreamVolume(3, 1, 5);
+            case KeyEvent.KEYCODE_VOLUME_UP:
+                this.audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
                 return true;
-            case 25:
-                this.audio.adjustStreamVolume(3, -1, 5);
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
+                this.audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
                 return true;
             default:
                 return super.onKeyDown(keyCode, event);
