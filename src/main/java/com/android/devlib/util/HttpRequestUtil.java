@@ -3,6 +3,7 @@ package com.android.devlib.util;
 import android.content.Context;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -131,8 +132,8 @@ public class HttpRequestUtil {
 
     public void postJson(String url, JSONObject jsonRequest, final OnRequestObjectListener listener) {
         RequestQueue mQueue = queue(this.context);
-        // Method 1 is POST, and jsonRequest becomes the request body.
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, url, jsonRequest, new Response.Listener<JSONObject>() {
+        // jsonRequest becomes the request body.
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonRequest, new Response.Listener<JSONObject>() {
             @Override // com.android.volley.Response.Listener
             public void onResponse(JSONObject response) {
                 if (listener != null) {
@@ -221,8 +222,8 @@ public class HttpRequestUtil {
      */
     public void get(String url, final OnRequestObjectListener listener) {
         RequestQueue mQueue = queue(this.context);
-        // Method 0 is GET, and a null request object means no body is sent.
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+        // A null request object means no body is sent.
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override // com.android.volley.Response.Listener
             public void onResponse(JSONObject response) {
                 if (listener != null) {
@@ -246,7 +247,7 @@ public class HttpRequestUtil {
      * more.
      */
     public void get(String url, int timeout, final OnRequestObjectListener listener) {
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override // com.android.volley.Response.Listener
             public void onResponse(JSONObject response) {
                 if (listener != null) {
