@@ -129,11 +129,11 @@ public class OrderBiz {
 						}
 						int result = JsonUtils.validIntIsNull(obj, "result");
 						if (result==0) {
-							JSONObject jsonArray;
+							JSONObject detail;
 							try {
-								jsonArray = obj.getJSONObject("detail");
+								detail = obj.getJSONObject("detail");
 								ArrayList<BaseBean> baseBeans = new ArrayList<BaseBean>();
-								OrderBean orderBean = initOrderBean(jsonArray);
+								OrderBean orderBean = initOrderBean(detail);
 								baseBeans.add(orderBean);
 								if (listlietener!=null) {
 									listlietener.onResult(0, null, baseBeans);
