@@ -69,8 +69,7 @@ public class JsonUtils {
         if (object == null || object.isNull(column)) {
             return null;
         }
-        String re = object.getString(column);
-        return re;
+        return object.getString(column);
     }
 
     /**
