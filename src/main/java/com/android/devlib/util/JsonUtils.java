@@ -134,7 +134,7 @@ public class JsonUtils {
         // The "*" lets the empty string pass. Null is checked as the text "null" and fails, and
         // signs and dots also fail.
         Pattern pattern = Pattern.compile("[0-9]*");
-        Matcher match = pattern.matcher(new StringBuilder(String.valueOf(str)).toString());
+        Matcher match = pattern.matcher(String.valueOf(str));
         if (match.matches()) {
             return true;
         }
@@ -145,7 +145,7 @@ public class JsonUtils {
         // There must be digits on both sides of one dot. "1.5" passes, while "15", ".5" and "-1.5"
         // fail.
         Pattern pattern = Pattern.compile("\\d+\\.\\d+");
-        Matcher match = pattern.matcher(new StringBuilder(String.valueOf(str)).toString());
+        Matcher match = pattern.matcher(String.valueOf(str));
         if (match.matches()) {
             return true;
         }
