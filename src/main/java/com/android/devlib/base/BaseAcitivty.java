@@ -31,7 +31,7 @@ public abstract class BaseAcitivty extends Activity implements View.OnClickListe
 
     protected abstract void initViews();
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         BaseApplication.getScreenSize(this);
@@ -46,7 +46,7 @@ public abstract class BaseAcitivty extends Activity implements View.OnClickListe
     }
 
     // Volume keys adjust the music stream instead of the default behaviour
-    @Override // android.app.Activity, android.view.KeyEvent.Callback
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             // Returning true consumes the key.
@@ -61,7 +61,7 @@ public abstract class BaseAcitivty extends Activity implements View.OnClickListe
         }
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
     }
 
@@ -77,12 +77,12 @@ public abstract class BaseAcitivty extends Activity implements View.OnClickListe
         return (T) root.findViewById(resId);
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         // This runs after super so the animation covers the finish that super performs by default.

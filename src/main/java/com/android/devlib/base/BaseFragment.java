@@ -15,12 +15,12 @@ import android.view.ViewGroup;
  * default onCreateView returns null, so subclasses must override it to show UI.
  */
 public class BaseFragment extends Fragment implements View.OnClickListener {
-    @Override // android.support.v4.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
     }
 

@@ -31,7 +31,7 @@ public abstract class BaseFragmentAcitivty extends FragmentActivity implements V
 
     protected abstract void initViews();
 
-    @Override // android.support.v4.app.FragmentActivity, android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -43,7 +43,7 @@ public abstract class BaseFragmentAcitivty extends FragmentActivity implements V
     }
 
     // Volume keys adjust the music stream instead of the default behaviour
-    @Override // android.app.Activity, android.view.KeyEvent.Callback
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
@@ -57,7 +57,7 @@ public abstract class BaseFragmentAcitivty extends FragmentActivity implements V
         }
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
     }
 
@@ -69,12 +69,12 @@ public abstract class BaseFragmentAcitivty extends FragmentActivity implements V
         return (T) root.findViewById(resId);
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         // This runs after super so the animation covers the finish that super performs.

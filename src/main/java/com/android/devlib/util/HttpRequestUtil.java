@@ -66,7 +66,7 @@ public class HttpRequestUtil {
     public void httpPost(String url, RequestParams params, final OnRequestListener listener) {
         AsyncHttpClient client = new AsyncHttpClient();
         client.post(this.context, url, params, new AsyncHttpResponseHandler() {
-            @Override // com.loopj.android.http.AsyncHttpResponseHandler
+            @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 // A null body reaches the listener as null. Bytes are decoded with the platform
                 // default charset.
@@ -79,7 +79,7 @@ public class HttpRequestUtil {
                 }
             }
 
-            @Override // com.loopj.android.http.AsyncHttpResponseHandler
+            @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 String str = null;
                 if (responseBody != null) {
@@ -99,7 +99,7 @@ public class HttpRequestUtil {
     public void httpPostWithFile(String url, RequestParams params, final OnRequestWithProgressListener listener) {
         AsyncHttpClient client = new AsyncHttpClient();
         client.post(this.context, url, params, new AsyncHttpResponseHandler() {
-            @Override // com.loopj.android.http.AsyncHttpResponseHandler
+            @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String str = null;
                 if (responseBody != null) {
@@ -110,7 +110,7 @@ public class HttpRequestUtil {
                 }
             }
 
-            @Override // com.loopj.android.http.AsyncHttpResponseHandler
+            @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 String str = null;
                 if (responseBody != null) {
@@ -121,7 +121,7 @@ public class HttpRequestUtil {
                 }
             }
 
-            @Override // com.loopj.android.http.AsyncHttpResponseHandler
+            @Override
             public void onProgress(long bytesWritten, long totalSize) {
                 if (listener != null) {
                     listener.onProgress(bytesWritten, totalSize);
@@ -134,14 +134,14 @@ public class HttpRequestUtil {
         RequestQueue mQueue = queue(this.context);
         // jsonRequest becomes the request body.
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonRequest, new Response.Listener<JSONObject>() {
-            @Override // com.android.volley.Response.Listener
+            @Override
             public void onResponse(JSONObject response) {
                 if (listener != null) {
                     listener.onResponse(response);
                 }
             }
         }, new Response.ErrorListener() {
-            @Override // com.android.volley.Response.ErrorListener
+            @Override
             public void onErrorResponse(VolleyError error) {
                 if (listener != null) {
                     listener.onErrorResponse(error);
@@ -163,7 +163,7 @@ public class HttpRequestUtil {
         // The body is sent as JSON, so paramString must already be JSON text, for example the
         // output of changeString2Json.
         httpClient.post(this.context, url, entity, "application/json;charset=utf-8", new AsyncHttpResponseHandler() {
-            @Override // com.loopj.android.http.AsyncHttpResponseHandler
+            @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String str = null;
                 if (responseBody != null) {
@@ -174,7 +174,7 @@ public class HttpRequestUtil {
                 }
             }
 
-            @Override // com.loopj.android.http.AsyncHttpResponseHandler
+            @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 String str = null;
                 if (responseBody != null) {
@@ -193,7 +193,7 @@ public class HttpRequestUtil {
     public void httpGet(String url, final OnRequestListener listener) {
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(this.context, url, new AsyncHttpResponseHandler() {
-            @Override // com.loopj.android.http.AsyncHttpResponseHandler
+            @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String str = null;
                 if (responseBody != null) {
@@ -204,7 +204,7 @@ public class HttpRequestUtil {
                 }
             }
 
-            @Override // com.loopj.android.http.AsyncHttpResponseHandler
+            @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 String str = null;
                 if (responseBody != null) {
@@ -224,14 +224,14 @@ public class HttpRequestUtil {
         RequestQueue mQueue = queue(this.context);
         // A null request object means no body is sent.
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
-            @Override // com.android.volley.Response.Listener
+            @Override
             public void onResponse(JSONObject response) {
                 if (listener != null) {
                     listener.onResponse(response);
                 }
             }
         }, new Response.ErrorListener() {
-            @Override // com.android.volley.Response.ErrorListener
+            @Override
             public void onErrorResponse(VolleyError error) {
                 if (listener != null) {
                     listener.onErrorResponse(error);
@@ -248,14 +248,14 @@ public class HttpRequestUtil {
      */
     public void get(String url, int timeout, final OnRequestObjectListener listener) {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
-            @Override // com.android.volley.Response.Listener
+            @Override
             public void onResponse(JSONObject response) {
                 if (listener != null) {
                     listener.onResponse(response);
                 }
             }
         }, new Response.ErrorListener() {
-            @Override // com.android.volley.Response.ErrorListener
+            @Override
             public void onErrorResponse(VolleyError error) {
                 if (listener != null) {
                     listener.onErrorResponse(error);
