@@ -260,8 +260,8 @@ public class LocalService extends Service implements AMapLocationListener,
 		}
 	}
 	
-	private void login(String loginTel, String loginPass, String modles, final String jingdu, final String weidu) {
-        UserinfoBiz.getIntsance().login(this, loginTel, loginPass, modles,jingdu, weidu, new OnResultListener() {
+	private void login(String loginTel, String loginPass, String modles, final String weidu, final String jingdu) {
+        UserinfoBiz.getIntsance().login(this, loginTel, loginPass, modles,weidu, jingdu, new OnResultListener() {
             @Override
             public void onResult(int resultCode, String resultMsg, BaseBean bean) {
                 final UserBean authBean = (UserBean) bean;
