@@ -268,9 +268,9 @@ public class OrderSourceAdapter2 extends MyBaseAdapter {
         OrderBiz.getInstance().robOrder(context, orderId,
                 new OnResultListener() {
                     @Override
-                    public void onResult(int i, String s, BaseBean baseBean) {
-                        if (i == 0) {
-                            ToastUtil.show(context, s);
+                    public void onResult(int code, String msg, BaseBean bean) {
+                        if (code == 0) {
+                            ToastUtil.show(context, msg);
                         }
                     }
                 }
