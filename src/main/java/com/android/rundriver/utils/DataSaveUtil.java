@@ -9,12 +9,12 @@ public class DataSaveUtil {
 	 * Returns defaultdata when context is null or the key is absent from the named preferences
 	 * file.
 	 */
-	public static String obtainData(Context context, String testData,
+	public static String obtainData(Context context, String key,
 			String defaultdata, String cacheName) {
 		if (null != context) {
 			SharedPreferences sp = context.getSharedPreferences(cacheName,
 					Context.MODE_PRIVATE);
-			defaultdata = sp.getString(testData, defaultdata);
+			defaultdata = sp.getString(key, defaultdata);
 		}
 		return defaultdata;
 	}
@@ -22,13 +22,13 @@ public class DataSaveUtil {
 	/**
 	 * commit writes synchronously. With a null context nothing is stored.
 	 */
-	public static void saveData(Context context, String testData,
+	public static void saveData(Context context, String key,
 			String savedata, String cacheName) {
 		if (null != context) {
 			SharedPreferences sp = context.getSharedPreferences(cacheName,
 					Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
-			editor.putString(testData, savedata);
+			editor.putString(key, savedata);
 			editor.commit();
 		}
 	}
