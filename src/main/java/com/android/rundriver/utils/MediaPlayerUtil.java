@@ -47,9 +47,9 @@ public class MediaPlayerUtil {
 			// The file name is the text after the last '/', e.g. ".../voice/a.amr" gives "a.amr".
 			// A url without '/' is used whole. Files cached under VOICE_FOLDER are reused.
 			String voiceName = voiceUrl.substring(voiceUrl.lastIndexOf('/') + 1);
-			File dir = new File(Const.VOICE_FOLDER + voiceName);
-			if (dir.exists()) {// 语音文件已经存在 直接播放
-				playVoice(context, dir);
+			File voiceFile = new File(Const.VOICE_FOLDER + voiceName);
+			if (voiceFile.exists()) {// 语音文件已经存在 直接播放
+				playVoice(context, voiceFile);
 			} else {
 				downLoadVoice(context, voiceUrl, voiceName, handler);
 			}
@@ -88,9 +88,9 @@ public class MediaPlayerUtil {
 				// Runs on the main thread. If the download left no file, only the dialog is
 				// closed.
 				closeDialog(dialog);
-				File dir = new File(Const.VOICE_FOLDER + voiceName);
-				if (dir.exists()) {// 语音文件已经存在 直接播放
-					playVoice(context, dir);
+				File voiceFile = new File(Const.VOICE_FOLDER + voiceName);
+				if (voiceFile.exists()) {// 语音文件已经存在 直接播放
+					playVoice(context, voiceFile);
 				}
 				super.onPostExecute(result);
 			}
@@ -121,10 +121,10 @@ public class MediaPlayerUtil {
 		this.mediaPlayer.pause();
 	}
 
-	public void playVoice(Context context, File dir) {
+	public void playVoice(Context context, File voiceFile) {
 		// Overwrites mediaPlayer without releasing it; the path through downAndPlayVoice has
 		// already called stopPlay. This path does not set isPlaying to true.
-		mediaPlayer = MediaPlayer.create(context, Uri.fromFile(dir));
+		mediaPlayer = MediaPlayer.create(context, Uri.fromFile(voiceFile));
 		if (mediaPlayer == null) {
 			// 文件不完整或格式不支持
 			return;
