@@ -202,7 +202,6 @@ public class SelectPhotoTools {
 
 		ContentResolver cr = context.getContentResolver();
 		BitmapFactory.Options options = ImageUtils.getOptions();
-		BitmapFactory.Options opitons = options;
 		Bitmap bitmap = null;
 		try {
 			// The first decode reads into options, which resetOptions then adjusts using
@@ -210,7 +209,7 @@ public class SelectPhotoTools {
 			// decode consumes it.
 			BitmapFactory.decodeStream(cr.openInputStream(uri), null, options);
 			ImageUtils.resetOptions(options, maxNumOfPixels);// 缩放
-			bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri), null, opitons);
+			bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri), null, options);
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
