@@ -98,8 +98,8 @@ public class PushUtils {
 								OrderSourceActivity.class).putExtra(
 								"orderId", orderId).putExtra(
 								"addPriceVoiceName", addPriceVoiceName ).putExtra("voiceName", voiceName);
-						// The new-task flag is set only when isLaunch is true, and the shown
-						// caller always passes true.
+						// The new-task flag is set only when isLaunch is true, and MyReceiver,
+						// the only caller, always passes true.
 						if (isLaunch) {
 							i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						}
