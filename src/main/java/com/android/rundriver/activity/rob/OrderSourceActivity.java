@@ -340,7 +340,7 @@ public class OrderSourceActivity extends BaseAcitivty implements OnPlayListener 
 	 */
 	private void refreshData(final String refreshMode, String orderId) {
 
-		if ("PULL_FROM_END".equals(refreshMode)) {
+		if (PULL_TO_LOADMORE.equals(refreshMode)) {
 			pageNo = pageNo + 1;
 		} else {
 			pageNo = 1;
@@ -367,7 +367,7 @@ public class OrderSourceActivity extends BaseAcitivty implements OnPlayListener 
 			// Only PULL_FROM_START replaces the list. A null mode (the first load)
 			// merges.
 			if (TextUtils.isEmpty(orderid)
-					&& !"PULL_FROM_START".equals(refreshMode)) {
+					&& !PULL_TO_REFRESH.equals(refreshMode)) {
 				// 加载更多
 				if (mlist == null) {
 					mlist = new ArrayList<BaseBean>();
@@ -383,7 +383,7 @@ public class OrderSourceActivity extends BaseAcitivty implements OnPlayListener 
 
 			adapter2.notifyDataSetChanged();
 
-		} else if ("PULL_FROM_END".equals(refreshMode)) {
+		} else if (PULL_TO_LOADMORE.equals(refreshMode)) {
 			// The empty page is asked for again by the next load-more.
 			pageNo = pageNo - 1;
 		}
