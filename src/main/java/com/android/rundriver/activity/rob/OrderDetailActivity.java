@@ -52,7 +52,7 @@ public class OrderDetailActivity extends BaseAcitivty {
 		// The order arrives under the extra key "list".
 		orderBean = (OrderBean)getIntent().getSerializableExtra("list");
 		// goods type followed by weight, volume and number of pieces
-		int orderTypeIndex = Integer.valueOf(orderBean.carLength)-1;
+		int orderTypeIndex = orderBean.carLength-1;
 		if(orderTypeIndex>=0&&orderTypeIndex<MyApplication.orderTypes.length){
 			goodtype.setText(MyApplication.orderTypes[orderTypeIndex] + "(" +
 					orderBean.perWeight + "kg|" + orderBean.perVolume + "m³|" + orderBean.boxNumber + "件)");

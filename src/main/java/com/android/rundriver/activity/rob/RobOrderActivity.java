@@ -96,8 +96,8 @@ public class RobOrderActivity extends BaseAcitivty {
 	protected void initData() {
 		orderId = getIntent().getStringExtra("orderId");
 		orderBean = (OrderBean) getIntent().getSerializableExtra("list");
-		// carLength is 1-based: "3" gives index 2. Indexes outside orderTypes show an empty string.
-		int index = Integer.valueOf(orderBean.carLength) - 1;
+		// carLength is 1-based: 3 gives index 2. Indexes outside orderTypes show an empty string.
+		int index = orderBean.carLength - 1;
 		if (index >= 0 && index < MyApplication.orderTypes.length) {
 			goodtype.setText(MyApplication.orderTypes[index] + "("
 					+ orderBean.perWeight + "kg" + "|" + orderBean.perVolume

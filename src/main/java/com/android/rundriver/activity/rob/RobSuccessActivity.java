@@ -78,7 +78,7 @@ public class RobSuccessActivity extends BaseAcitivty {
 				}
 				orderBean =(OrderBean) datas.get(0);
 				//设置物流类型
- 				int orderType = Integer.valueOf(orderBean.carLength).intValue()-1;
+ 				int orderType = orderBean.carLength-1;
 	 				
 	 			if( orderType >=0 &&orderType<MyApplication.orderTypes.length ){
 	 				goodtype.setText(MyApplication.orderTypes[orderType] );
