@@ -97,8 +97,8 @@ public class FindFragment extends BaseFragment {
 				pageNo).toString();
 		httppost.post(url, param, new HttpRequestUtilTlc.OnRequestListener() {
 			@Override
-			public void onSuccess(int index, String response) {
-				aNewsModel = new JsonParseUtil().getANewsModel(response);
+			public void onSuccess(int statusCode, String content) {
+				aNewsModel = new JsonParseUtil().getANewsModel(content);
 				// Each response is appended, while aNewsModel only holds the latest page.
 				allaNewsModel.addAll(aNewsModel);
 				// The adapter shares this list, so later appends and clears reach it.
@@ -109,7 +109,7 @@ public class FindFragment extends BaseFragment {
 			}
 			
 			@Override
-			public void onFailure(int index, String error, Throwable err) {
+			public void onFailure(int statusCode, String content, Throwable error) {
 				// A failed page is asked for again by the next pull.
 				if (pageNo > 1) {
 					pageNo--;

@@ -72,11 +72,11 @@ public class RobSuccessActivity extends BaseAcitivty {
 		OrderBiz.getInstance().queryRobOrder(RobSuccessActivity.this, orderid, new OnResultListlietener() {
 			
 			@Override
-			public void onResult(int type, String msg, ArrayList<BaseBean> datas) {
-				if(type!=0||datas==null||datas.isEmpty()){
+			public void onResult(int status, String text, ArrayList<BaseBean> list) {
+				if(status!=0||list==null||list.isEmpty()){
 					return;
 				}
-				orderBean =(OrderBean) datas.get(0);
+				orderBean =(OrderBean) list.get(0);
 				//设置物流类型
  				int orderType = orderBean.carLength-1;
 	 				
