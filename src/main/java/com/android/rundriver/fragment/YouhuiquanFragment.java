@@ -43,13 +43,13 @@ public class YouhuiquanFragment extends com.android.devlib.base.BaseFragment {
 	}
 
 	void initdata() {
-		getUserStatus();// 获取积分的信息
+		queryIntegration();// 获取积分的信息
 	}
 
 	/**
 	 * 得到积分
 	 */
-	private void getUserStatus() {
+	private void queryIntegration() {
 		startProgressDialog();
 
 		HttpRequestUtilTlc httppost = new HttpRequestUtilTlc(getActivity());

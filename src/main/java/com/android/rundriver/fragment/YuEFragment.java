@@ -45,10 +45,10 @@ public class YuEFragment extends com.android.devlib.base.BaseFragment {
 				Calendar.getInstance();
 			}
 		});
-		getUserStatus();
+		getUserAccount();
 		return view;
 	}
-	private void getUserStatus() {
+	private void getUserAccount() {
 		HttpRequestUtilTlc httppost = new HttpRequestUtilTlc(getActivity());
 		httppost.post(Urls.GETUSERACCOUNT,
 				new RequestParamtlc().getUserAccount(getActivity())
@@ -69,14 +69,14 @@ public class YuEFragment extends com.android.devlib.base.BaseFragment {
 								for (int i = 0; i < jsonarray.length(); i++) {
 									JSONObject jSONObject = jsonarray
 											.getJSONObject(i);
-									YueBean integrationList = new YueBean();
-									integrationList.setAmount(jSONObject
+									YueBean yueBean = new YueBean();
+									yueBean.setAmount(jSONObject
 											.getString("amount"));
-									integrationList.setOperateTime(jSONObject
+									yueBean.setOperateTime(jSONObject
 											.getString("operateTime"));
-									integrationList.setTypeJINE(jSONObject
+									yueBean.setTypeJINE(jSONObject
 											.getString("type"));
-									list.add(integrationList);
+									list.add(yueBean);
 
 								}
 
