@@ -268,7 +268,7 @@ public class AddBackRoadActivity extends BaseAcitivty {
 				}
 			}
 			@Override
-			public void onFailure(int paramInt, String paramString, Throwable paramThrowable) {
+			public void onFailure(int statusCode, String value, Throwable throwable) {
 				stopProgressDialog();
 			}
 		});
@@ -300,7 +300,7 @@ public class AddBackRoadActivity extends BaseAcitivty {
 				}
 			}
 			@Override
-			public void onFailure(int paramInt, String paramString, Throwable paramThrowable) {
+			public void onFailure(int statusCode, String value, Throwable throwable) {
 				stopProgressDialog();
 			}
 		});

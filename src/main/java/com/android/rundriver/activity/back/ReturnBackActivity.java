@@ -132,7 +132,7 @@ public class ReturnBackActivity extends BaseAcitivty {
 		httppost.post(url, param.toString(), new HttpRequestUtilTlc.OnRequestListener() {
 
 			@Override
-			public void onSuccess(int paramInt, String res) {
+			public void onSuccess(int statusCode, String res) {
 				JsonParseUtil jsonParseUtil = new JsonParseUtil();
 				orderList = jsonParseUtil.getBackCarModle(res);
 				if(orderList != null){
@@ -156,7 +156,7 @@ public class ReturnBackActivity extends BaseAcitivty {
 			}
 
 			@Override
-			public void onFailure(int paramInt, String paramString, Throwable paramThrowable) {
+			public void onFailure(int statusCode, String value, Throwable throwable) {
 				// the failed page is asked for again on the next load-more
 				if (num > 1) {
 					num--;
