@@ -24,6 +24,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.location.LocationProviderProxy;
 import com.android.devlib.base.BaseAcitivty;
 import com.android.devlib.listener.OnResultListener;
 import com.android.devlib.model.BaseBean;
@@ -113,7 +114,7 @@ public class LoginActivity extends BaseAcitivty implements AMapLocationListener 
 				startProgressDialog();
 				aMapLocManager = LocationManagerProxy.getInstance(this);
 				aMapLocManager.requestLocationData(
-						"lbs", 10000, 15, this);
+						LocationProviderProxy.AMapNetwork, 10000, 15, this);
 				aMapLocManager.setGpsEnable(true);
 			} else {
 				Toast.makeText(this, R.string.phone_length, Toast.LENGTH_SHORT)

@@ -21,6 +21,7 @@ import cn.jpush.android.api.TagAliasCallback;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.location.LocationProviderProxy;
 import com.android.devlib.base.BaseAcitivty;
 import com.android.devlib.listener.OnResultListener;
 import com.android.devlib.model.BaseBean;
@@ -170,9 +171,9 @@ public class RegistActivity extends BaseAcitivty implements AMapLocationListener
 			startProgressDialog();
 			// registration continues in onLocationChanged once a position is known
 			aMapLocManager = LocationManagerProxy.getInstance(this);
-			// Updates use provider "lbs" with at least 10000 ms and 10 m between them. They are
+			// Updates use the AMap network provider, at least 10000 ms and 10 m apart. They are
 			// removed after the first fix.
-			aMapLocManager.requestLocationUpdates("lbs", 10000, 10, this);
+			aMapLocManager.requestLocationUpdates(LocationProviderProxy.AMapNetwork, 10000, 10, this);
 			break;
 		case R.id.getcheckcode_tv:
 			String telnum = teledittext.getText().toString();
