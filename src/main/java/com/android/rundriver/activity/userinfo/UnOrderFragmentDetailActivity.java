@@ -97,7 +97,7 @@ public class UnOrderFragmentDetailActivity extends BaseAcitivty {
 	private TextView goodtype;
 	
 	private ImageView call_help;
-	private OrderBean orderList;
+	private OrderBean orderBean;
 	private String fromwhere;
 	private LinearLayout llhu;
 	private boolean ishave;
@@ -167,30 +167,30 @@ public class UnOrderFragmentDetailActivity extends BaseAcitivty {
 			llhu.setVisibility(View.GONE);
 		}
 
-		orderList = new OrderBean();
-		orderList = (OrderBean) getIntent().getSerializableExtra("list");
-		startman.setText(orderList.shipper + "    " + orderList.shipperphone);
-		endman.setText(orderList.sendname + "    " + orderList.shouhuorendianhua);
-		startaddress.setText(orderList.startAddress);
-		endaddress.setText(orderList.endAddress);
-		delivertime.setText(orderList.createTime);
-		price.setText(orderList.price);
-		if(!TextUtils.isEmpty(orderList.remark) && !"null".equals(orderList.remark)){
-			remark.setText("备注："+orderList.remark);
+		orderBean = new OrderBean();
+		orderBean = (OrderBean) getIntent().getSerializableExtra("list");
+		startman.setText(orderBean.shipper + "    " + orderBean.shipperphone);
+		endman.setText(orderBean.sendname + "    " + orderBean.shouhuorendianhua);
+		startaddress.setText(orderBean.startAddress);
+		endaddress.setText(orderBean.endAddress);
+		delivertime.setText(orderBean.createTime);
+		price.setText(orderBean.price);
+		if(!TextUtils.isEmpty(orderBean.remark) && !"null".equals(orderBean.remark)){
+			remark.setText("备注："+orderBean.remark);
 		}else{
 			remark.setText("备注：暂无备注");
 		}
 		
-		if(TextUtils.isEmpty(orderList.carModels) || "null".equals(orderList.carModels)){
+		if(TextUtils.isEmpty(orderBean.carModels) || "null".equals(orderBean.carModels)){
 			carmodel.setText("货易帮班车");
-			goodtype.setText("大件"+("null".equals(orderList.boxNumber)  ? "0":orderList.boxNumber)+"|中件"+("null".equals(orderList.perVolume) ? "0":orderList.perVolume)+"|小件"+("null".equals(orderList.perWeight) ? "0":orderList.perWeight));
+			goodtype.setText("大件"+("null".equals(orderBean.boxNumber)  ? "0":orderBean.boxNumber)+"|中件"+("null".equals(orderBean.perVolume) ? "0":orderBean.perVolume)+"|小件"+("null".equals(orderBean.perWeight) ? "0":orderBean.perWeight));
 		}else{
-			if(Integer.valueOf(orderList.carModels)>0&&Integer.valueOf(orderList.carModels)<=MyApplication.carArr.length){
+			if(Integer.valueOf(orderBean.carModels)>0&&Integer.valueOf(orderBean.carModels)<=MyApplication.carArr.length){
 				goodtype_ll.setVisibility(View.GONE);
-				carmodel.setText(MyApplication.carArr[Integer.valueOf(orderList.carModels)-1]);
+				carmodel.setText(MyApplication.carArr[Integer.valueOf(orderBean.carModels)-1]);
 			}
 		}
-		if(TextUtils.isEmpty(orderList.randomNumber) || orderList.randomNumber.equals("null")){   //判断验证码
+		if(TextUtils.isEmpty(orderBean.randomNumber) || orderBean.randomNumber.equals("null")){   //判断验证码
 			orderbegin.setBackgroundResource(R.drawable.cengcorner);
 			orderbegin.setTextColor(getResources().getColor(R.color.white));
 			orderbegin.setEnabled(true);
@@ -216,17 +216,17 @@ public class UnOrderFragmentDetailActivity extends BaseAcitivty {
 		case R.id.sendphone:
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_DIAL);
-			intent.setData(Uri.parse("tel:" + orderList.shipperphone));
+			intent.setData(Uri.parse("tel:" + orderBean.shipperphone));
 			startActivity(intent);
 			break;
 		case R.id.receivephone:
 			Intent intent1 = new Intent();
 			intent1.setAction(Intent.ACTION_DIAL);
-			intent1.setData(Uri.parse("tel:" + orderList.shouhuorendianhua));
+			intent1.setData(Uri.parse("tel:" + orderBean.shouhuorendianhua));
 			startActivity(intent1);
 			break;
 		case R.id.orderbegin:
-			OrderBiz.getInstance().startShipping(this, orderList.orderId,
+			OrderBiz.getInstance().startShipping(this, orderBean.orderId,
 					new OnResultListener() {
 						@Override
 						public void onResult(int code, String msg, BaseBean bean) {
@@ -264,9 +264,9 @@ public class UnOrderFragmentDetailActivity extends BaseAcitivty {
 							if (LocalService.handler2 != null) {
 								LocalService.handler2.removeMessages(4);
 							}
-							orderArrived(UnOrderFragmentDetailActivity.this, orderList.orderId, edtInput
+							orderArrived(UnOrderFragmentDetailActivity.this, orderBean.orderId, edtInput
 									.getText().toString(), "1", orderreceipt,
-									orderList);
+									orderBean);
 						}
 					});
 			builder.setNegativeButton(cn.sharesdk.demo.R.string.cancel,
