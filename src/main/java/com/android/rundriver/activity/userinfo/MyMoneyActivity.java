@@ -11,7 +11,7 @@ import com.android.rundriverss.R;
 
 public class MyMoneyActivity extends BaseFragmentAcitivty {
 	
-	private MyMoneyAdapter carListAdapter;
+	private MyMoneyAdapter adapter;
 	private ViewPager mPager;
 	private PagerSlidingTabStrip tabs;
 	private ImageView back;
@@ -41,8 +41,8 @@ public class MyMoneyActivity extends BaseFragmentAcitivty {
 	@Override
 	protected void initData() {
 		
-		carListAdapter = new MyMoneyAdapter(getSupportFragmentManager(),this);
-		mPager.setAdapter(carListAdapter);
+		adapter = new MyMoneyAdapter(getSupportFragmentManager(),this);
+		mPager.setAdapter(adapter);
 		tabs.setViewPager(mPager);
 	}
 
