@@ -206,11 +206,11 @@ public class TouGaoActivity extends BaseAcitivty {
 
 	class SelectPicListener implements View.OnClickListener {
 		ImageView imageView;
-		int ii;
+		int selectposition;
 
-		public SelectPicListener(ImageView imageView, int ii) {
+		public SelectPicListener(ImageView imageView, int selectposition) {
 			this.imageView = imageView;
-			this.ii = ii;
+			this.selectposition = selectposition;
 		}
 
 		@Override
