@@ -55,7 +55,7 @@ public class WaybillJobsTest {
 
 	private static void deliver(Activity detail, String code) {
 		detail.findViewById(R.id.orderreceipt).performClick();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.edtInput)).setText(code);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
