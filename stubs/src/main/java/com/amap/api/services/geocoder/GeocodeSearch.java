@@ -47,7 +47,7 @@ public class GeocodeSearch {
 		String name = query.getLocationName();
 		final String location = city == null || city.length() == 0 || name.startsWith(city)
 				? name : city + name;
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			geocoder.getFromLocationName(location, MAX_RESULTS, new Geocoder.GeocodeListener() {
 				@Override
 				public void onGeocode(List<Address> places) {
