@@ -101,7 +101,7 @@ public class DoonOrderAdapter16 extends BaseAdapter {
         viewHolder.start_textview.setText(place1);
         viewHolder.end_textview.setText(place2);
         viewHolder.ordertime_textview.setText(" " + context.getString(R.string.sendorder_time) + " "
-                + orderBean.createTime);
+                + orderBean.deliveryTime);
         convertView.setOnClickListener(new View.OnClickListener() {
 
             @Override

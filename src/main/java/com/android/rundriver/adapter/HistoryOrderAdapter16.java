@@ -75,7 +75,7 @@ public class HistoryOrderAdapter16 extends MyBaseAdapter {
 		}
 		start_textview.setText("  "+orderBean.startAddress);
 		end_textview.setText("  "+orderBean.endAddress);
-		ordertime_textview.setText(" "+context.getString(R.string.sendorder_time)+" "+orderBean.createTime);
+		ordertime_textview.setText(" "+context.getString(R.string.sendorder_time)+" "+orderBean.deliveryTime);
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

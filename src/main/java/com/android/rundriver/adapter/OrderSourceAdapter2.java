@@ -209,7 +209,7 @@ public class OrderSourceAdapter2 extends MyBaseAdapter {
                         R.color.robbed_color));
             }
             price_tv.setText("￥" + bean.price);
-            ordertime_textview.setText(bean.createTime);
+            ordertime_textview.setText(bean.deliveryTime);
             start_textview.setText(bean.startAddress);
             end_textview.setText(bean.endAddress);
             // Same 1-based lookup as in the grab card. "1" shows MyApplication.carArr[0].

@@ -251,7 +251,7 @@ public class OrderBiz {
 		orderBean.userTel = JsonUtils.validStringIsNull(object, "userTel");
 		orderBean.startAddress = JsonUtils.validStringIsNull(object, "startAddress");
 		orderBean.endAddress = JsonUtils.validStringIsNull(object, "endAddress");
-		orderBean.createTime = JsonUtils.validStringIsNull(object, "deliveryTime");
+		orderBean.deliveryTime = JsonUtils.validStringIsNull(object, "deliveryTime");
 		orderBean.merType = JsonUtils.validStringIsNull(object, "merType");
 		orderBean.weight = JsonUtils.validStringIsNull(object, "weight");
 		orderBean.carModels = JsonUtils.validStringIsNull(object, "carModels");

@@ -32,8 +32,8 @@ public class OrderBean extends BaseBean {
 	 * 9：已完结
 	 * 100：派车中，待回单*/
 	public int orderStatus;
-	/** 创建时间*/
-	public String createTime;
+	/** 发货时间*/
+	public String deliveryTime;
 	/** 价格*/
 	public String price;
 	/** 车牌号*/

@@ -59,7 +59,7 @@ public class OrderDetailActivity extends BaseAcitivty {
 		}else{
 			goodtype.setText("");
 		}
-		delivertime.setText(orderBean.createTime);
+		delivertime.setText(orderBean.deliveryTime);
 		startaddress.setText(orderBean.startAddress);
 		endstart.setText(orderBean.endAddress);
 		goodprice.setText(orderBean.price);

@@ -153,7 +153,7 @@ public class OrderPushActivity extends BaseAcitivty {
 		startaddress.setText(orderBean.startAddress);
 		endstart.setText(orderBean.endAddress);
 		goodprice.setText(orderBean.price);
-		delivertime.setText(orderBean.createTime);
+		delivertime.setText(orderBean.deliveryTime);
 		// An empty remark or the literal "null" shows a placeholder instead.
 		if(!TextUtils.isEmpty(orderBean.remark)&&!"null".equals(orderBean.remark)){
 			remark.setText(orderBean.remark);
@@ -265,7 +265,7 @@ public class OrderPushActivity extends BaseAcitivty {
 				startaddress.setText(orderBean.startAddress);
 				endstart.setText(orderBean.endAddress);
 				goodprice.setText(orderBean.price);
-				delivertime.setText(orderBean.createTime);
+				delivertime.setText(orderBean.deliveryTime);
 				if(!TextUtils.isEmpty(orderBean.remark)&&!"null".equals(orderBean.remark)){
 					remark.setText(orderBean.remark);
 				}else{

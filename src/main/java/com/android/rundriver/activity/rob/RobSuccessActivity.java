@@ -85,7 +85,7 @@ public class RobSuccessActivity extends BaseAcitivty {
 	 			}else{
 	 				goodtype.setText("");
 	 			}
-	 			delivertime .setText(orderBean.createTime );//发货时间
+	 			delivertime .setText(orderBean.deliveryTime );//发货时间
 	 			startaddress .setText(orderBean.startAddress );// 开始位置
 	 			endstart .setText(orderBean.endAddress );// 结束位置
 	 			goodprice .setText(orderBean.price );// 意向价格

@@ -173,7 +173,7 @@ public class UnOrderFragmentDetailActivity extends BaseAcitivty {
 		endman.setText(orderBean.sendname + "    " + orderBean.shouhuorendianhua);
 		startaddress.setText(orderBean.startAddress);
 		endaddress.setText(orderBean.endAddress);
-		delivertime.setText(orderBean.createTime);
+		delivertime.setText(orderBean.deliveryTime);
 		price.setText(orderBean.price);
 		if(!TextUtils.isEmpty(orderBean.remark) && !"null".equals(orderBean.remark)){
 			remark.setText("备注："+orderBean.remark);
